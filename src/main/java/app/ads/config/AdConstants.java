@@ -1,0 +1,20 @@
+package app.ads.config;
+
+/**
+ * The tag values are compared against the placement string passed to IncentiveDialog.
+ */
+public class AdConstants {
+    public static int firstCount = 0;
+    public static int secondCount = 0;
+    public static int thirdCount = 0;
+    public static int fourthCount = 0;
+    public static String removeAdsKey = "remove_all_ads";
+    public static String websiteUrl = "https://www.appsite.example/";
+
+
+
+    public static String tag3d = "3d";
+    public static String tag4k = "4k";
+    public static String tagLighting = "lighting";
+
+}

@@ -1,0 +1,54 @@
+package app.ads.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.l.a.E;
+import b.l.a.e_2;
+
+import com.norvenor.live.wallpapers.R;
+
+import app.camera2.HotBannerFragment;
+
+/**
+ * Dialog fragment that hosts a HotBannerFragment inside its own container layout.
+ */
+public class ContainerDialogFragment extends e_2 {
+
+    public ContainerDialogFragment(Context context) {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, R.style.Theme_Dialog_Container);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_container, container);
+        View closeButton = view.findViewById(2131296580);
+        closeButton.setOnClickListener(v -> ContainerDialogFragment.this.dismiss());
+
+        // The banner is added through the child fragment manager, which ties it to this fragment's
+        // lifecycle.
+        E transaction =  getChildFragmentManager().a();
+        HotBannerFragment fragment = new HotBannerFragment();
+        transaction.a(R.id.fragment_container, fragment);
+        transaction.a();
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        // Set on every resume, before the base class runs, so outside taps never close the
+        // container.
+        mDialog.setCanceledOnTouchOutside(false);
+        super.onResume();
+    }
+}

@@ -1,0 +1,58 @@
+package app.camera2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.norvenor.live.wallpapers.R;
+import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
+import com.norvenor.live.wallpapers.network.entity.GrayStatus;
+
+import d.b.a.l;
+import app.config.store.analytics.AnalyticsTracker;
+import d.g.a.a.a_2;
+
+/**
+ * Binds one banner page. It loads the thumbnail and sends a click either to the reward dialog or
+ * straight to the preview.
+ */
+public class BannerImageLoader implements a_2 {
+
+    public final HotBannerFragment owner;
+
+    public BannerImageLoader(HotBannerFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(Context context, Object path, View view) {
+        // path must be one of the FourKWallpaperItem.DataBean items given to the banner, or the
+        // cast throws ClassCastException.
+        FourKWallpaperItem.DataBean bean = (FourKWallpaperItem.DataBean) path;
+        ViewGroup layout = (ViewGroup) view;
+        ImageView imageView = (ImageView) layout.findViewById(R.id.banner_preview_image);
+        imageView.setOnClickListener(v -> {
+            AnalyticsTracker.getInstance().logEvent("ab_test_plan_click_a");
+            HotBannerFragment.setSelectedItem(owner, bean);
+            // The item is stored first so the reward listener knows what to unlock. Locked items
+            // go through the reward dialog only while ads are on.
+            if (GrayStatus.ad_on && bean.hasLock() && HotBannerFragment.getRewardHelper(owner) != null) {
+                HotBannerFragment.getRewardHelper(owner).showWithMessage(owner.getString(R.string.incentive_message_content));
+            } else {
+                HotBannerFragment.openPreview(owner, bean);
+            }
+        });
+        ((l) d.b.a.b_2.a(view)
+                .a(bean.getThumbnail())
+                .a(R.drawable.ic_wallpaper_placeholder))
+                .a(imageView);
+    }
+
+    @Override
+    public View a(Context context) {
+        // Inflated with a null parent, so no parent layout params are applied here.
+        return LayoutInflater.from(context).inflate(R.layout.banner_view_wallpaper, null);
+    }
+}

@@ -1,0 +1,46 @@
+package app.camera2;
+
+import android.view.View;
+
+import com.norvenor.live.wallpapers.network.CommonCallback;
+import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
+
+import java.util.List;
+
+/**
+ * Handles the one-shot deep-link response for FourKFragment2. A non-zero ret goes through
+ * onFailure.
+ */
+public class DeepLinkCallback extends CommonCallback {
+
+  public final FourKFragment2 fragment;
+
+  public DeepLinkCallback(FourKFragment2 fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override public void onResponse(Object response) {
+    FourKWallpaperItem res = (FourKWallpaperItem) response;
+    if (res.getRet() != 0) {
+      onFailure(new Throwable(), false);
+    } else {
+      List<FourKWallpaperItem.DataBean> items = res.getData();
+      FourKFragment2.applyItems(fragment, items);
+    }
+  }
+
+  /**
+   * The no-network layout replaces the loading layout only when the first load fails. A failed
+   * refresh keeps the items already shown.
+   */
+  @Override public void onFailure(Throwable t, boolean networkError) {
+    FourKFragment2.getSwipeRefresh(fragment).setEnabled(true);
+    FourKFragment2.getSwipeRefresh(fragment).setRefreshing(false);
+    if (FourKFragment2.getLoadingLayout(fragment).getVisibility() == View.VISIBLE) {
+      FourKFragment2.getNoNetworkLayout(fragment).setVisibility(View.VISIBLE);
+    } else {
+      FourKFragment2.getNoNetworkLayout(fragment).setVisibility(View.GONE);
+    }
+    FourKFragment2.getLoadingLayout(fragment).setVisibility(View.GONE);
+  }
+}

@@ -1,0 +1,67 @@
+package app.camera2;
+
+import android.util.Log;
+
+import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
+import com.norvenor.live.wallpapers.network.entity.GrayStatus;
+
+import app.ads.config.AdConstants;
+import app.ads.dialog.IncentiveDialog;
+import app.config.store.LocalDataStore;
+
+/**
+ * Reacts to the reward dialog for the item at the fragment's current position.
+ */
+public class FourKRewardListener implements IncentiveDialog.RewardCallback {
+    public final FourKFragment fragment;
+
+    public FourKRewardListener(FourKFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRewarded() {
+        Log.d("FourKFragment", "onUserEarnedReward");
+
+        // Set before the null check, so onDismissed takes the refresh branch even when no item was
+        // found.
+        FourKFragment.setWaitingForAd(fragment, true);
+
+        FourKWallpaperItem.DataBean dataBean =
+                (FourKWallpaperItem.DataBean) FourKFragment.getAdapter(fragment).getItem(FourKFragment.getCurrentPosition(fragment));
+        if (dataBean == null) {
+            return;
+        }
+
+        FourKFragment.getUnlockIds(fragment).add(dataBean.getId());
+        dataBean.setLock(false);
+        FourKFragment.getListView(fragment).refreshItem(FourKFragment.getCurrentPosition(fragment));
+        // The whole set is written back under "4k_unlock_ids", so unlocks persist across launches.
+        LocalDataStore.getInstance().putIntegerSet("4k_unlock_ids", FourKFragment.getUnlockIds(fragment));
+    }
+
+    @Override
+    public void onDismissed() {
+        Log.d("FourKFragment", "onRewardedVideoAdClosed");
+        // The flag tells a rewarded close from an early quit. It is reset afterwards so the next
+        // close without a reward goes to the quit branch.
+        if (FourKFragment.isWaitingForAd(fragment)) {
+            FourKFragment.refreshItemAt(fragment, FourKFragment.getAdapter(fragment).getItemPosition(FourKFragment.getCurrentPosition(fragment)),
+                    (FourKWallpaperItem.DataBean) FourKFragment.getAdapter(fragment).getItem(FourKFragment.getCurrentPosition(fragment)));
+            FourKFragment.setWaitingForAd(this.fragment, false);
+        } else if (GrayStatus.incentive_ad_watching_quit) {
+            int playTime = LocalDataStore.getInstance().preferences.getInt("R_4k", 0);
+            // For example, the first quit stores 1 (odd) and shows the dialog, and the second
+            // stores 2 and returns. With the control flag off, the count is not touched and the
+            // dialog always shows.
+            if (GrayStatus.incentive_ad_watching_quit_control) {
+                LocalDataStore store = LocalDataStore.getInstance();
+                playTime++;
+                store.preferences.edit().putInt("R_4k", playTime).apply();
+                // Only every other quit shows the dialog again.
+                if (playTime % 2 == 0) return;
+            }
+            fragment.showRewardDialog(AdConstants.tag4k);
+        }
+    }
+}

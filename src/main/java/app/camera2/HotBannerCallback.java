@@ -1,0 +1,38 @@
+package app.camera2;
+
+import android.util.Log;
+
+import com.norvenor.live.wallpapers.network.CommonCallback;
+import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
+
+/**
+ * Receives the banner wallpaper list for HotBannerFragment.
+ */
+public class HotBannerCallback extends CommonCallback {
+
+    public final HotBannerFragment owner;
+
+    public HotBannerCallback(HotBannerFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResponse(Object anyresponse) {
+        FourKWallpaperItem response = (FourKWallpaperItem) anyresponse;
+        // A nonzero ret is only logged, and the banner is not bound.
+        if (response.getRet() != 0) {
+            new Throwable();
+            Log.d("HotBannerFragment", "onFailure: ");
+        } else {
+            Log.d("HotBannerFragment", "onResponse: " + owner.getActivity().getClass().getSimpleName());
+            // The list is stored before binding because openPreview reads the stored list.
+            HotBannerFragment.setWallpapers(owner, response.getData());
+            HotBannerFragment.bindBanner(owner, HotBannerFragment.getWallpapers(owner));
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable t, boolean isNetworkOk) {
+        Log.d("HotBannerFragment", "onFailure: ");
+    }
+}

@@ -1,0 +1,11 @@
+package app.config.store;
+
+import com.google.gson.reflect.TypeToken;
+import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
+
+import java.util.List;
+
+/**
+ * Subclass keeps the generic list type for Gson despite type erasure.
+ */
+public final class FourKWallpaperListToken extends TypeToken<List<FourKWallpaperItem.DataBean>> {}

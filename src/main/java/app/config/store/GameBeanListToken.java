@@ -1,0 +1,12 @@
+package app.config.store;
+
+import com.google.gson.reflect.TypeToken;
+import com.norvenor.live.wallpapers.network.entity.GameBean;
+
+import java.util.List;
+
+/**
+ * Subclass keeps the generic list type for Gson despite type erasure.
+ */
+public final class GameBeanListToken extends TypeToken<List<GameBean>> {
+}

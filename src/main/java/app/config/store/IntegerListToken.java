@@ -1,0 +1,14 @@
+package app.config.store;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Subclass keeps the generic list type for Gson despite type erasure.
+ */
+public class IntegerListToken extends TypeToken<List<Integer>> {
+
+    public IntegerListToken(PresetGameStore presetGameStore) {
+    }
+}

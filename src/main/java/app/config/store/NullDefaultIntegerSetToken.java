@@ -1,0 +1,14 @@
+package app.config.store;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Set;
+
+/**
+ * Subclass keeps the generic set type for Gson despite type erasure.
+ */
+public class NullDefaultIntegerSetToken extends TypeToken<Set<Integer>> {
+
+    public NullDefaultIntegerSetToken(LocalDataStore localDataStore) {
+    }
+}

@@ -1,0 +1,77 @@
+package app.config.store;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.norvenor.live.wallpapers.MyApp;
+import com.norvenor.live.wallpapers.network.entity.GameBean;
+import com.norvenor.live.wallpapers.network.entity.GameListBean;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Game lists stored as Gson JSON in the package-named preferences file, which LocalDataStore also
+ * uses, so keys share one namespace.
+ */
+public class PresetGameStore {
+
+    public static PresetGameStore instance;
+    public SharedPreferences preferences;
+
+    public PresetGameStore(Context context) {
+        this.preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 4);
+    }
+
+    /**
+     * Lazily creates the single store from the MyApp.instance context.
+     */
+    public static PresetGameStore getInstance() {
+        if (instance == null) {
+            synchronized (PresetGameStore.class) {
+                if (instance == null) {
+                    instance = new PresetGameStore(MyApp.instance);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Returns null when the key was never written, because Gson yields null for a null string.
+     */
+    public List<GameListBean> getMyGameList() {
+        SharedPreferences sharedPreferences = this.preferences;
+        return (List) new Gson().fromJson(sharedPreferences.getString("my_game_live_preset_data", null), new GameListBeanListToken(this).getType());
+    }
+
+    public List<GameBean> getGameList() {
+        SharedPreferences sharedPreferences = this.preferences;
+        return (List) new Gson().fromJson(sharedPreferences.getString("game_list_live_preset_data", null), new GameListToken(this).getType());
+    }
+
+    public List<Integer> getGamePushKeys() {
+        SharedPreferences sharedPreferences = this.preferences;
+        return (List) new Gson().fromJson(sharedPreferences.getString("game_push_key", null), new IntegerListToken(this).getType());
+    }
+
+    /**
+     * Removes an entry equal to the new one (by GameListBean.equals) so it is kept once, appends
+     * the game, then reverses the whole list. Example: [A, B] plus C is saved as [C, B, A].
+     */
+    public void addMyGame(GameListBean gameListBean) {
+        List arrayList;
+        List<GameListBean> myGameList = getInstance().getMyGameList();
+        if (myGameList != null) {
+            myGameList.remove(gameListBean);
+            arrayList = myGameList;
+        } else {
+            arrayList = new ArrayList();
+        }
+        arrayList.add(gameListBean);
+        Collections.reverse(arrayList);
+        this.preferences.edit().putString("my_game_live_preset_data", new Gson().toJson(arrayList)).apply();
+    }
+}

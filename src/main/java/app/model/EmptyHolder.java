@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public class EmptyHolder {
+}

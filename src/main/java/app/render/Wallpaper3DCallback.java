@@ -1,0 +1,28 @@
+package app.render;
+
+import com.taldatec.wallpaper.texture3d.Wallpaper3DManager;
+import com.taldatec.wallpaper.texture3d.glbase.GLWallpaperService;
+
+/**
+ * Renderer listener for the wallpaper engine. Redraw requests go through the engine's GL thread.
+ */
+public class Wallpaper3DCallback implements TextureRenderer.RendererListener {
+    public final Wallpaper3DManager manager;
+    public final GLWallpaperService.GLEngine service;
+
+    public Wallpaper3DCallback(Wallpaper3DManager manager, GLWallpaperService.GLEngine service) {
+        this.manager = manager;
+        this.service = service;
+    }
+
+    @Override
+    public void requestRedraw() {
+        service.glThread.requestRender();
+    }
+
+    @Override
+    public void onTexturesLoaded() {
+        // Render settings are applied only once textures exist.
+        Wallpaper3DManager.applyRenderSettings(manager);
+    }
+}
