@@ -10,15 +10,15 @@ import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 import app.config.store.analytics.AnalyticsTracker;
-import d.g.a.a.a_2;
+import com.youth.banner.loader.ImageLoaderInterface;
 
 /**
  * Binds one banner page. It loads the thumbnail and sends a click either to the reward dialog or
  * straight to the preview.
  */
-public class BannerImageLoader implements a_2 {
+public class BannerImageLoader implements ImageLoaderInterface<View> {
 
     public final HotBannerFragment owner;
 
@@ -27,7 +27,7 @@ public class BannerImageLoader implements a_2 {
     }
 
     @Override
-    public void a(Context context, Object path, View view) {
+    public void displayImage(Context context, Object path, View view) {
         // path must be one of the FourKWallpaperItem.DataBean items given to the banner, or the
         // cast throws ClassCastException.
         FourKWallpaperItem.DataBean bean = (FourKWallpaperItem.DataBean) path;
@@ -44,14 +44,14 @@ public class BannerImageLoader implements a_2 {
                 HotBannerFragment.openPreview(owner, bean);
             }
         });
-        ((l) d.b.a.b_2.a(view)
-                .a(bean.getThumbnail())
-                .a(R.drawable.ic_wallpaper_placeholder))
-                .a(imageView);
+        Glide.with(view)
+                .load(bean.getThumbnail())
+                .placeholder(R.drawable.ic_wallpaper_placeholder)
+                .into(imageView);
     }
 
     @Override
-    public View a(Context context) {
+    public View createImageView(Context context) {
         // Inflated with a null parent, so no parent layout params are applied here.
         return LayoutInflater.from(context).inflate(R.layout.banner_view_wallpaper, null);
     }

@@ -23,8 +23,8 @@ import app.ads.config.AdConfig;
 import app.config.store.analytics.AnalyticsFactory;
 import app.config.store.analytics.AnalyticsTracker;
 
-import b.h.a.b_2;
-import b.h.b.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Camera tab: two buttons open the camera preview with a chosen facing, two open store pages, and
@@ -65,7 +65,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // stays null. The interstitial below loads either way.
         if (GrayStatus.ad_on) {
             adView = (NativeNoControllView) findView(R.id.fluid_ad);
-            adView.a(R.layout.quack_app_view_ad, AdConfig.createViewIds());
+            adView.bindLayout(R.layout.quack_app_view_ad, AdConfig.createViewIds());
             AdConfig.loadAd(getActivity(), adView, AdConfig.nativePlacement1);
 
         }
@@ -161,9 +161,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         }
 
         if (cameraExist) {
-            if (a_2.a(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 454 must equal the case in onRequestPermissionsResult.
-                b_2.a(getActivity(), new String[]{Manifest.permission.CAMERA}, 454);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 454);
             } else {
                 // This is the same start call as after a granted permission below; keep both in
                 // step.

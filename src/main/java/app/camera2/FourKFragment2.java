@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourKPreViewActivity;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
@@ -29,7 +30,7 @@ import app.config.store.LocalDataStore;
 import app.config.store.RemoteConfigManager;
 import app.config.store.analytics.AnalyticsTracker;
 import app.decoration.SpaceItemDecoration;
-import b.v.T;
+import util.DeviceUtils;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -110,7 +111,7 @@ public class FourKFragment2 extends BaseFragment
       adapter.itemClickListener = this::onItemClick;
 
       recyclerView.addItemDecoration(new SpaceItemDecoration(
-          T.a(this, 8f)));
+          DeviceUtils.dp2px(getContext(), 8f)));
       recyclerView.setHasFixedSize(true);
       // Always two columns here, unlike the resource-driven count in LightingFragment.
       GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
@@ -121,7 +122,7 @@ public class FourKFragment2 extends BaseFragment
       unlockedIds = new HashSet<>(
           LocalDataStore.getInstance().getIntegerSet("PUT_RECOMMEND_WALLPAPER"));
 
-      if (T.k(getContext())) {
+      if (DeviceUtils.isNetworkAvailable(getContext())) {
         loadingLayout.setVisibility(View.VISIBLE);
         noNetworkLayout.setVisibility(View.GONE);
         loadFourKPage();
@@ -168,7 +169,7 @@ public class FourKFragment2 extends BaseFragment
     Map<String, String> params =
         DeepLinkManager.getInstance().buildReferParams("fourk");
     params.put("packageName", getContext().getPackageName());
-    params.put("versionCode", T.g(getContext()));
+    params.put("versionCode", DeviceUtils.getVersionCode(getContext()));
 
     RetrofitNetwork.INSTANCE.getRequest().getDeepLinkRequest(params)
         .enqueue(new DeepLinkCallback(this));

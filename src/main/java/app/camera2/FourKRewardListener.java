@@ -61,7 +61,7 @@ public class FourKRewardListener implements IncentiveDialog.RewardCallback {
                 // Only every other quit shows the dialog again.
                 if (playTime % 2 == 0) return;
             }
-            fragment.showRewardDialog(AdConstants.tag4k);
+            fragment.showInterstitial(AdConstants.tag4k);
         }
     }
 }

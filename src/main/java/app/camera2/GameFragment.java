@@ -22,7 +22,8 @@ import com.norvenor.live.wallpapers.network.entity.GameBean;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import d.b.a.l;
+import com.bumptech.glide.Glide;
+import util.DeviceUtils;
 import app.adapter.GameAdapter;
 import app.ads.dialog.ConfirmDialog;
 import app.config.store.PresetGameStore;
@@ -121,7 +122,7 @@ public class GameFragment extends ToolbarFragment
 
         // Only the first branch requests games. The other shows the empty layout with its retry
         // view.
-        if (b.v.T.k(getContext())) {
+        if (DeviceUtils.isNetworkAvailable(getContext())) {
             contentLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
             requestGames();
@@ -151,7 +152,7 @@ public class GameFragment extends ToolbarFragment
         }
         Map<String, String> params = new HashMap<>();
         params.put("packageName", getContext().getPackageName());
-        params.put("versionCode", b.v.T.g(getContext()));
+        params.put("versionCode", DeviceUtils.getVersionCode(getContext()));
         params.put("pageSize", Integer.toString(20));
         params.put("limit", Integer.toString(6));
         params.put("w_type", "game");
@@ -212,8 +213,8 @@ public class GameFragment extends ToolbarFragment
             ConfirmDialog dialog = fragment.guideDialog;
             String thumbnail = fragment.selectedGame.getThumbnail();
             String name = fragment.selectedGame.getName();
-            ((l) d.b.a.b_2.b(dialog.getContext()).a(thumbnail).a(2131230925)).a(dialog.thumbnailView);
-            dialog.nameView.setText(name);
+            Glide.with(dialog.getContext()).load(thumbnail).placeholder(2131230925).into(dialog.imageView);
+            dialog.titleView.setText(name);
             // The whole pushed list is saved as JSON under game_push_key. Clearing game_first_push
             // stops setUserVisibleHint from requesting pushes again.
             pushed.add(fragment.selectedGame.getId());
@@ -229,7 +230,7 @@ public class GameFragment extends ToolbarFragment
         if (isVisibleToUser && PresetGameStore.getInstance().preferences.getBoolean("game_first_push", false)) {
             Map<String, String> params = new HashMap<>();
             params.put("packageName", getContext().getPackageName());
-            params.put("versionCode", b.v.T.g(getContext()));
+            params.put("versionCode", DeviceUtils.getVersionCode(getContext()));
             params.put("pageSize", Integer.toString(10));
             params.put("page", Integer.toString(1));
             RetrofitNetwork.INSTANCE.getRequest().listGamePushCategory(params).enqueue(new GamePushCallback(this));

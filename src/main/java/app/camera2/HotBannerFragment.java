@@ -60,7 +60,7 @@ public class HotBannerFragment extends BaseFragment {
         // Package name and version are added to the same map that holds the refer params.
         Map<String, String> params = DeepLinkManager.getInstance().buildReferParams("fourk");
         params.put("packageName", getContext().getPackageName());
-        params.put("versionCode", b.v.T.g(getContext()));
+        params.put("versionCode", util.DeviceUtils.getVersionCode(getContext()));
 
         RetrofitNetwork.INSTANCE.getRequest().getDeepLinkRequest(params).enqueue(new HotBannerCallback(this));
     }
@@ -127,12 +127,12 @@ public class HotBannerFragment extends BaseFragment {
         for (FourKWallpaperItem.DataBean item : data) {
             item.setLock(!unlockedIds.contains(item.getId()));
         }
-        banner.b(6);
-        banner.a(new BannerImageLoader(this));
-        banner.a(data);
-        banner.a(true);
-        banner.a(3000);
-        banner.b();
+        banner.setIndicatorGravity(6);
+        banner.setImageLoader(new BannerImageLoader(this));
+        banner.setImages(data);
+        banner.isAutoPlay(true);
+        banner.setDelayTime(3000);
+        banner.start();
     }
 
     public static void openPreview(HotBannerFragment fragment, FourKWallpaperItem.DataBean current) {

@@ -38,17 +38,17 @@ public class LightingCallback extends CommonCallback {
                     LightingFragment.getLoadingLayout(owner).setVisibility(View.GONE);
                     LightingFragment.getNoNetworkLayout(owner).setVisibility(View.VISIBLE);
                 } else {
-                    LightingFragment.setUseCache(owner, true);
-                    LightingFragment.storeItems(owner, items);
+                    LightingFragment.setFromCache(owner, true);
+                    LightingFragment.showItemsFor(owner, items);
                 }
             } else {
                 LightingFragment.getRecyclerView(owner).setLoadError(true);
             }
         } else {
-            // On success the items are applied to the list, then passed to storeItems.
+            // On success the items are merged into the local cache, then shown.
             List<LightingWallpaperItem.DataBean> items = response.getData();
-            LightingFragment.applyItems(owner, items);
-            LightingFragment.storeItems(owner, items);
+            LightingFragment.cacheItemsFor(owner, items);
+            LightingFragment.showItemsFor(owner, items);
         }
     }
 
@@ -61,7 +61,7 @@ public class LightingCallback extends CommonCallback {
             // The cached page is read only when the network is reported as up. Otherwise items
             // stays null and the no-network view shows.
             if (isNetworkOk) {
-                items = LightingFragment.getPageItems(owner, LightingFragment.getPage(owner));
+                items = LightingFragment.loadPageItemsFor(owner, LightingFragment.getPage(owner));
             }
 
             // With nothing to show, refresh is re-enabled and its spinner stopped, loading is
@@ -72,8 +72,8 @@ public class LightingCallback extends CommonCallback {
                 LightingFragment.getLoadingLayout(owner).setVisibility(View.GONE);
                 LightingFragment.getNoNetworkLayout(owner).setVisibility(View.VISIBLE);
             } else {
-                LightingFragment.setUseCache(owner, true);
-                LightingFragment.storeItems(owner, items);
+                LightingFragment.setFromCache(owner, true);
+                LightingFragment.showItemsFor(owner, items);
             }
         } else {
             // Items already loaded stay in place, and only the list's load-error state is set.

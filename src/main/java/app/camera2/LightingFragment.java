@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.gson.Gson;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.fourdwallpaper.LightingPreViewActivity;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
@@ -30,6 +31,7 @@ import app.config.store.analytics.AnalyticsFactory;
 import app.config.store.analytics.AnalyticsTracker;
 import app.decoration.SpaceItemDecoration;
 import b.v.T;
+import util.DeviceUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -161,13 +163,13 @@ public class LightingFragment extends BaseFragment
 
       adHelper.backPressListener = this::handleDetailBack;
 
-      showInterstitial(AdConfig.interstitialPlacement2);
+      loadInterstitialAd(AdConfig.interstitialPlacement2);
 
       adapter = new LightingAdapter(getContext(), !isVipUser);
       adapter.itemClickListener = this::onItemClick;
 
       recyclerView.addItemDecoration(new SpaceItemDecoration(
-          T.a(this, 8f)));
+          DeviceUtils.dp2px(getContext(), 8f)));
       recyclerView.setHasFixedSize(true);
       GridLayoutManager layoutManager = new GridLayoutManager(getContext(),
           getContext().getResources()
@@ -179,7 +181,7 @@ public class LightingFragment extends BaseFragment
       // Ids unlocked earlier are reloaded, so items already paid for with an ad open without the
       // dialog again.
       unlockIds = new HashSet<>(
-          LocalDataStore.getInstance().getIdList("lt_unlock_ids"));
+          LocalDataStore.getInstance().getIntegerSet("lt_unlock_ids"));
       // The bundled JSON seeds the local list only when nothing is stored yet. An empty or
       // unparsable file leaves the store as it is.
       if (CollectionUtils.isEmpty(LocalDataStore.getInstance()
@@ -197,7 +199,7 @@ public class LightingFragment extends BaseFragment
       }
       // Without a connection, the no-network layout is shown, and its refresh button retries
       // through onClick.
-      if (T.k(getContext())) {
+      if (DeviceUtils.isNetworkAvailable(getContext())) {
         loadingLayout.setVisibility(View.VISIBLE);
         noNetworkLayout.setVisibility(View.GONE);
         loadLightingPage();
@@ -262,12 +264,12 @@ public class LightingFragment extends BaseFragment
     int pageSize = 20;
     Map<String, String> params = new HashMap<>();
     params.put("packageName", getContext().getPackageName());
-    params.put("versionCode", T.g(getContext()));
+    params.put("versionCode", DeviceUtils.getVersionCode(getContext()));
     params.put("pageSize", Integer.toString(pageSize));
     params.put("page", Integer.toString(page + 1));
     RetrofitNetwork.INSTANCE.getRequest()
         .getLightingWallpaper(params)
-        .enqueue(new LightingWallpaperCallback(this));
+        .enqueue(new LightingCallback(this));
   }
 
   /**

@@ -23,9 +23,9 @@ public class LightingRewardListener implements IncentiveDialog.RewardCallback {
     @Override
     public void onRewarded() {
         Log.d("LightingFragment", "onUserEarnedReward");
-        // loadingMore doubles as the reward-earned flag read in onDismissed. It is set before the
+        // rewarded is the reward-earned flag read in onDismissed. It is set before the
         // null check, so it is true even when no item is at the selected position.
-        LightingFragment.setLoadingMore(owner, true);
+        LightingFragment.setRewarded(owner, true);
         LightingWallpaperItem.DataBean selectedPhoto = (LightingWallpaperItem.DataBean) LightingFragment.getAdapter(owner).getItem(LightingFragment.getSelectedPosition(owner));
         if (selectedPhoto == null) return;
         LightingFragment.getUnlockIds(owner).add(selectedPhoto.getId());
@@ -38,13 +38,13 @@ public class LightingRewardListener implements IncentiveDialog.RewardCallback {
     @Override
     public void onDismissed() {
         Log.d("LightingFragment", "onRewardedVideoAdClosed");
-        if (LightingFragment.isLoadingMore(owner)) {
+        if (LightingFragment.isRewarded(owner)) {
             // The adapter maps the selected position before the preview opens. The flag is then
             // reset so a later dismiss takes the other branch.
             LightingFragment.openPreviewFor(owner,
                     LightingFragment.getAdapter(owner).getItemPosition(LightingFragment.getSelectedPosition(owner)),
                     (LightingWallpaperItem.DataBean) LightingFragment.getAdapter(owner).getItem(LightingFragment.getSelectedPosition(owner)));
-            LightingFragment.setLoadingMore(owner, false);
+            LightingFragment.setRewarded(owner, false);
         } else {
             if (GrayStatus.incentive_ad_watching_quit) {
                 // While the control flag is on, R_Lt counts closes without a reward and every even
@@ -58,7 +58,7 @@ public class LightingRewardListener implements IncentiveDialog.RewardCallback {
                         return;
                     }
                 }
-                owner.showAd(AdConstants.tagLighting);
+                owner.showInterstitial(AdConstants.tagLighting);
             }
         }
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.dolphin.ads.view.NativeNoControllView;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.FragmentMainActivity;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
@@ -24,7 +25,7 @@ import app.ads.config.AdConfig;
 import app.config.store.LocalDataStore;
 import app.config.store.RemoteConfigManager;
 import app.config.store.analytics.AnalyticsTracker;
-import b.v.T;
+import util.DeviceUtils;
 
 /**
  * Settings screen for motion range and speed, the version, the privacy link and rate-us. Test
@@ -73,7 +74,7 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
     privacyText = findView(R.id.privacy_policy_text);
     rateUsLayout = findView(R.id.set_rateus_layout);
     rateUsLayout.setOnClickListener(this);
-    scrollView = findView(com.facebook.R.id.scrollView);
+    scrollView = findView(R.id.scrollView);
     View backButton = findView(R.id.settings_btn_back);
     backButton.setOnClickListener(this);
 
@@ -82,7 +83,7 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
       getActivity().onBackPressed();
     });
 
-    if (!T.c()) {
+    if (!DeviceUtils.isSensorAvailable()) {
       rateUsLayout.setVisibility(View.GONE);
     }
 
@@ -101,10 +102,10 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
       findView(R.id.btn_start)
           .setOnClickListener(this);
 
-      b.l.a.E trans = getChildFragmentManager().a();
+      androidx.fragment.app.FragmentTransaction trans = getChildFragmentManager().beginTransaction();
       FourKFragment2 fragment = new FourKFragment2();
-      trans.a(R.id.fl_container4k, fragment);
-      trans.a();
+      trans.add(R.id.fl_container4k, fragment);
+      trans.commit();
 
       AnalyticsTracker.getInstance().logEvent("ab_test_plan_d");
     }
@@ -112,7 +113,7 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
 
     if (GrayStatus.ad_on) {
       adView = findView(R.id.nativeAdView);
-      adView.a(R.layout.dolphin_ad_native_view, AdConfig.createViewIds());
+      adView.bindLayout(R.layout.dolphin_ad_native_view, AdConfig.createViewIds());
       AdConfig.loadAd(getActivity(), adView, AdConfig.nativePlacement1);
     }
 
@@ -120,7 +121,7 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
     // This must be assigned before the seek listeners are attached, because they read it through
     // getDataManager.
     dataManager = LocalDataStore.getInstance();
-    versionText.setText(getText(R.string.version) + " V " + T.h(getContext()));
+    versionText.setText(getText(R.string.version) + " V " + DeviceUtils.getVersionName(getContext()));
     privacyText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
     privacyText.setOnClickListener(this);
     // Both sliders default to 10 when nothing is stored. The listeners are attached after

@@ -13,10 +13,10 @@ import java.util.List;
 public class ListPrefs {
     public static ListPrefs instance;
 
-    public SharedPreferences prefs;
+    public SharedPreferences preferences;
 
     public ListPrefs(Context ctx) {
-        prefs = ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        preferences = ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     public static ListPrefs getInstance(Context ctx) {
@@ -36,7 +36,7 @@ public class ListPrefs {
         Gson gson = new Gson();
         String json = gson.toJson(list);
         // apply() writes asynchronously, and a null list is stored as JSON null.
-        prefs.edit().putString(key, json).apply();
+        preferences.edit().putString(key, json).apply();
     }
 
 }

@@ -5,12 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.norvenor.live.wallpapers.network.entity.LocalPushMessage;
 
 /**
  * Image-load target for the push banner. Success and failure both post the same notification.
  */
-public final class BannerLoadTarget extends d.b.a.g.a.c_2 {
+public final class BannerLoadTarget extends CustomTarget<Bitmap> {
 
     public final LocalPushMessage message;
     public final boolean showPreview;
@@ -25,13 +27,13 @@ public final class BannerLoadTarget extends d.b.a.g.a.c_2 {
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         Log.d(PushNotifier.TAG, "banner download failed");
         PushNotifier.showNotification(context, showPreview, pushId, message);
     }
 
     @Override
-    public void a(Object bitmap, d.b.a.g.b.b_2 transition) {
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         Log.d(PushNotifier.TAG, "banner download finish");
         // Stored before posting. On failure the banner bitmap is left unset and the notification
         // goes out without it.
@@ -40,7 +42,7 @@ public final class BannerLoadTarget extends d.b.a.g.a.c_2 {
     }
 
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
 
     }
 }

@@ -6,12 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.norvenor.live.wallpapers.network.entity.LocalPushMessage;
 
 /**
  * Image-load target for the push icon. A notification is posted whether the icon loads or not.
  */
-public final class IconLoadTarget extends d.b.a.g.a.c_2 {
+public final class IconLoadTarget extends CustomTarget<Bitmap> {
 
     public final LocalPushMessage message;
     public final boolean showPreview;
@@ -26,7 +28,7 @@ public final class IconLoadTarget extends d.b.a.g.a.c_2 {
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         Log.d(PushNotifier.TAG, "icon download failed");
         // On failure, a message with a preview URL still gets the preview layout, just without the
         // icon.
@@ -38,7 +40,7 @@ public final class IconLoadTarget extends d.b.a.g.a.c_2 {
     }
 
     @Override
-    public void a(Object bitmap, d.b.a.g.b.b_2 transition) {
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         Log.d(PushNotifier.TAG, "icon download finish");
         // Stored on the message before posting so the notifier can draw it. The value must be a
         // Bitmap or the cast throws.
@@ -51,7 +53,7 @@ public final class IconLoadTarget extends d.b.a.g.a.c_2 {
     }
 
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
 
     }
 }

@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.widget.Toast;
 
-import app.AppResources;
+import com.norvenor.live.wallpapers.R;
 
 /**
  * Turns rotation-vector readings into angle changes relative to the matrix held in lastRotation.
@@ -30,7 +30,7 @@ public class RotationSensor implements SensorEventListener {
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         // Some devices lack this sensor. In that case only a toast is shown and sensor stays null.
         if (sensor == null) {
-            Toast.makeText(ctx, AppResources.rotation_sensor_not_support, Toast.LENGTH_LONG).show();
+            Toast.makeText(ctx, R.string.rotation_sensor_not_support, Toast.LENGTH_LONG).show();
         }
     }
 

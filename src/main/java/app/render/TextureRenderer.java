@@ -78,7 +78,7 @@ public class TextureRenderer implements GLSurfaceView.Renderer {
             // Paths are read from prefs only while the cached list is null.
             if (imagePaths == null) {
                 ListPrefs prefs = ListPrefs.getInstance(context);
-                String json = prefs.prefs.getString("wallpaper_image_path_applied", "");
+                String json = prefs.preferences.getString("wallpaper_image_path_applied", "");
                 // A missing or empty entry gives an empty list, so nothing loads and texturesDirty
                 // stays true.
                 if (TextUtils.isEmpty(json)) {
@@ -260,7 +260,7 @@ public class TextureRenderer implements GLSurfaceView.Renderer {
     }
 
     public void setSpeed(float speed) {
-        this.speed = 3f;
+        this.speed = speed;
     }
 
     public final void destroyTextures() {

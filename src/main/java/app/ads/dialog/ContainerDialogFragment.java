@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.l.a.E;
-import b.l.a.e_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.norvenor.live.wallpapers.R;
 
@@ -16,7 +16,7 @@ import app.camera2.HotBannerFragment;
 /**
  * Dialog fragment that hosts a HotBannerFragment inside its own container layout.
  */
-public class ContainerDialogFragment extends e_2 {
+public class ContainerDialogFragment extends DialogFragment {
 
     public ContainerDialogFragment(Context context) {
 
@@ -36,10 +36,10 @@ public class ContainerDialogFragment extends e_2 {
 
         // The banner is added through the child fragment manager, which ties it to this fragment's
         // lifecycle.
-        E transaction =  getChildFragmentManager().a();
+        FragmentTransaction transaction =  getChildFragmentManager().beginTransaction();
         HotBannerFragment fragment = new HotBannerFragment();
-        transaction.a(R.id.fragment_container, fragment);
-        transaction.a();
+        transaction.add(R.id.fragment_container, fragment);
+        transaction.commit();
 
         return view;
     }
@@ -48,7 +48,7 @@ public class ContainerDialogFragment extends e_2 {
     public void onResume() {
         // Set on every resume, before the base class runs, so outside taps never close the
         // container.
-        mDialog.setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         super.onResume();
     }
 }

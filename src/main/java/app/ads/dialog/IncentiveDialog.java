@@ -18,7 +18,7 @@ import app.ads.config.AdConstants;
 import app.config.store.analytics.AnalyticsFactory;
 import app.config.store.analytics.AnalyticsTracker;
 
-import eventlog.EventLogger;
+import app.util.EventLogger;
 
 /**
  * Prompt that offers a rewarded ad. A load starts on every show, and the action button either

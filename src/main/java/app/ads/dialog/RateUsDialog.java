@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
 
-import b.v.T;
+import util.DeviceUtils;
 
 import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
@@ -141,18 +141,18 @@ public class RateUsDialog extends BaseDialog {
             // LinkedHashMap keeps the fields in insertion order.
             Map<String, String> params = new LinkedHashMap<>();
             params.put("pkgname", getContext().getPackageName());
-            params.put("version", T.c(getContext()).versionName);
-            params.put("vercode", String.valueOf(T.c(getContext()).versionCode));
+            params.put("version", DeviceUtils.getVersionName(getContext()));
+            params.put("vercode", DeviceUtils.getVersionCode(getContext()));
             Context context = getContext();
             // The "null" string stands in when ANDROID_ID cannot be read, comes back null, or is
-            // empty. The value is passed through T.d before it is sent.
+            // empty. The value is passed through DeviceUtils.encodeDeviceId before it is sent.
             String cid = "null";
             try {
                 cid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 // keep the "null" placeholder
             }
-            params.put("did", T.d(cid == null || "".equals(cid) ? "null" : cid));
+            params.put("did", DeviceUtils.encodeDeviceId(cid == null || "".equals(cid) ? "null" : cid));
             params.put("deviceModel", android.os.Build.MODEL);
             params.put("os", android.os.Build.VERSION.RELEASE);
             params.put("language", Locale.getDefault().getLanguage());

@@ -11,7 +11,7 @@ import com.norvenor.live.wallpapers.R;
 import app.ads.config.AdConstants;
 import app.config.store.analytics.AnalyticsFactory;
 
-import eventlog.EventLogger;
+import app.util.EventLogger;
 
 /**
  * Forwards reward loader events to the owning IncentiveDialog by reading and writing its public

@@ -58,7 +58,7 @@ public class GrayStatusCallback extends CommonCallback {
                     // Only this flag is also logged at warning level after it is set.
                     case "wallpaper_detail_back":
                         GrayStatus.wallpaper_detail_back = next.isStatus();
-                        StringBuilder stringBuilder = EventLogger.newBuilder("onResponse: ");
+                        StringBuilder stringBuilder = EventLogger.startBuilder("onResponse: ");
                         stringBuilder.append(GrayStatus.wallpaper_detail_back);
                         Log.w(GrayStatusLoader.TAG, stringBuilder.toString());
                         break;

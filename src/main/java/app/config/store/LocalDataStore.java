@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.norvenor.live.wallpapers.MyApp;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
+import com.norvenor.live.wallpapers.network.entity.LocalPushMessage;
 import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
 
 import java.util.Collections;
@@ -94,6 +95,22 @@ public class LocalDataStore {
     public List<Integer> getLocalPushIntervals() {
         String json = preferences.getString("local_push_interval_data", null);
         return new Gson().fromJson(json, new IntegerListLocalToken(this).getType());
+    }
+
+    public void saveLocalPushIntervals(List<Integer> intervals) {
+        preferences.edit().putString("local_push_interval_data", new Gson().toJson(intervals)).apply();
+    }
+
+    public void saveLocalPushMessages(List<LocalPushMessage> messages) {
+        preferences.edit().putString("local_push_message_data", new Gson().toJson(messages)).apply();
+    }
+
+    /**
+     * Returns null until messages have been saved.
+     */
+    public List<LocalPushMessage> getLocalPushMessages() {
+        String json = preferences.getString("local_push_message_data", null);
+        return new Gson().fromJson(json, new LocalPushMessageListToken(this).getType());
     }
 
     public List<ThreeDWallpaperItem.DataBean> getThreeDLocalList() {

@@ -7,10 +7,10 @@ import com.facebook.FacebookSdk;
 import app.ads.core.AdManager;
 import app.config.store.analytics.AnalyticsFactory;
 import app.config.store.analytics.AnalyticsTracker;
-import app.config.store.AppConfig;
+import app.config.store.ConfigLoader;
 import app.config.store.DeepLinkManager;
-import app.config.store.RemoteConfig;
-import app.push.PushManager;
+import app.config.store.GrayStatusLoader;
+import app.push.PushHelper;
 
 /**
  * Application entry point. It initializes the app-wide singletons once per process, before any
@@ -40,9 +40,9 @@ public class MyApp extends MultiDexApplication {
         AnalyticsFactory.getInstance().init(this);
         // facebook sdk
         FacebookSdk.setAutoLogAppEventsEnabled(true);
-        RemoteConfig.getInstance().init(this);
-        AppConfig.getInstance().init(this);
-        PushManager.getInstance().init(this);
+        GrayStatusLoader.getInstance().init(this);
+        ConfigLoader.getInstance().init(this);
+        PushHelper.getInstance().init(this);
         DeepLinkManager.getInstance().initDeepLink(this);
     }
 }

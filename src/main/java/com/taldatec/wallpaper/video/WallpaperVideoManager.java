@@ -135,14 +135,14 @@ public class WallpaperVideoManager extends BaseWallpaperManager implements Share
     }
 
     /**
-     * Only the "wallpaper" key reloads the video; every other key is ignored.
+     * Only the applied-path key reloads the video; every other key is ignored.
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         switch (key) {
             case "auto_wallpaper": // 自动壁纸不用管
                 break;
-            case "wallpaper":
+            case "wallpaper_media_path_applied":
                 if (mediaPlayer != null) {
                     mediaPlayer.reset();
                     prepareMediaPlayer();

@@ -264,7 +264,7 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
     @Override
     public boolean showAd(boolean finishAfter) {
         boolean ret = false;
-        EventLogger.logEvent("camera_insert_ads_show","camera_insert_ads_show");
+        EventLogger.log("camera_insert_ads_show","camera_insert_ads_show");
         if (GrayStatus.ad_on && adManager != null) {
             if (adManager.isReady()) {
                 adManager.show();

@@ -15,11 +15,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.i;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.norvenor.live.wallpapers.MyApp;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
@@ -34,10 +35,10 @@ import app.camera2.GameFragment;
 import app.camera2.HomeFragment;
 import app.camera2.LightingFragment;
 import app.camera2.SettingsFragment;
-import app.config.store.AbTestHelper;
 import app.config.store.LocalDataStore;
+import app.config.store.RemoteConfigManager;
 import app.config.store.analytics.AnalyticsTracker;
-import common.EventLogger;
+import app.util.EventLogger;
 import util.DeviceUtils;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class FourDActivity extends BaseActivity  {
             startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(startMain);
         } catch (Throwable e) {
-            mOnBackPressedDispatcher.a();
+            super.onBackPressed();
         }
     }
 
@@ -203,7 +204,7 @@ public class FourDActivity extends BaseActivity  {
             }
         }
 
-        List<i> tabFragments = new ArrayList<>();
+        List<Fragment> tabFragments = new ArrayList<>();
         for (int tabDrawableId : tabDrawableIds) {
             if (isTabVisible(tabDrawableId)) {
                 BaseTabFragment fragment;
@@ -244,12 +245,12 @@ public class FourDActivity extends BaseActivity  {
         tabs.setupWithViewPager(viewPager);
 
         // Group B opens on index 2. When the game tab is hidden, that index is a different tab.
-        if (AbTestHelper.matchesTestGroup("B")) {
+        if (RemoteConfigManager.matchesTestGroup("B")) {
             AnalyticsTracker.getInstance().logEvent("ab_test_plan_b");
             viewPager.setCurrentItem(2);
         }
 
-        if (AbTestHelper.matchesTestGroup("A")) {
+        if (RemoteConfigManager.matchesTestGroup("A")) {
             AnalyticsTracker.getInstance().logEvent("ab_test_plan_a");
 
             // Group A shows a dialog tagged "deep_link" every time this activity is created.

@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import b.h.a.b_2;
-import b.h.b.a_2;
-import b.l.a.i;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
-import com.facebook.R;
+import com.norvenor.live.wallpapers.R;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
@@ -32,7 +32,7 @@ import app.callback.DownloadListener;
 import app.callback.FeedbackErrorCallback;
 import app.config.store.LocalDataStore;
 import app.config.store.analytics.AnalyticsTracker;
-import common.EventLogger;
+import app.util.EventLogger;
 import util.DeviceUtils;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
      * position travels with the intent. Positions up to 100 get extra thumbnail and download
      * events.
      */
-    public static void start(i fragment, int requestCode, int position, FourKWallpaperItem.DataBean wallpaper) {
+    public static void start(Fragment fragment, int requestCode, int position, FourKWallpaperItem.DataBean wallpaper) {
         Intent starter = new Intent(fragment.getContext(), FourKPreViewActivity.class);
         starter.putExtra("wallpaper", wallpaper);
         starter.putExtra("position", position);
@@ -174,12 +174,12 @@ public class FourKPreViewActivity extends BaseAdsActivity {
             downloadWallpaper();
             return;
         }
-        if (a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-            && a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+            && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             downloadWallpaper();
         } else {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-            b_2.a(this, permissions, 0x8);
+            ActivityCompat.requestPermissions(this, permissions, 0x8);
         }
     }
 

@@ -4,23 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.l.a.E;
-import b.l.a.i;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts one fragment whose class arrives in the intent under "fragment_key", placed in
  * android.R.id.content.
  */
 public class FragmentMainActivity extends BaseActivity {
-    public i fragment;
+    public Fragment fragment;
 
-    public static void start(i activity, Class<? extends i> fragmentClass) {
+    public static void start(Fragment activity, Class<? extends Fragment> fragmentClass) {
         Intent intent = new Intent(activity.getContext(), FragmentMainActivity.class);
         intent.putExtra("fragment_key", fragmentClass);
         activity.startActivity(intent);
     }
 
-    public static void start(Activity activity, Class<? extends i> fragmentClass) {
+    public static void start(Activity activity, Class<? extends Fragment> fragmentClass) {
         Intent intent = new Intent(activity, FragmentMainActivity.class);
         intent.putExtra("fragment_key", fragmentClass);
         activity.startActivity(intent);
@@ -33,11 +33,11 @@ public class FragmentMainActivity extends BaseActivity {
         // instantiation closes the activity.
         try {
             Class<?> fragmentClass = (Class<?>) getIntent().getSerializableExtra("fragment_key");
-            fragment = (i) fragmentClass.newInstance();
+            fragment = (Fragment) fragmentClass.newInstance();
 
-            E transaction = getSupportFragmentManager().a();
-            transaction.a(android.R.id.content, fragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(android.R.id.content, fragment);
+            transaction.commit();
         } catch (Exception e) {
             finish();
         }

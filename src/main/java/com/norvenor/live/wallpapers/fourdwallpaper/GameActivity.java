@@ -11,10 +11,11 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.h.b.a_2;
-import b.l.a.i;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.dolphin.ads.view.NativeNoControllView;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
 import app.ads.config.AdConstants;
@@ -28,7 +29,7 @@ import app.config.store.analytics.AnalyticsTracker;
  * already in the user's list.
  */
 public class GameActivity extends BaseAdsActivity implements View.OnClickListener {
-    public static void start(i fragment, int requestCode, GameListBean game, boolean myGame) {
+    public static void start(Fragment fragment, int requestCode, GameListBean game, boolean myGame) {
         Intent starter = new Intent(fragment.getContext(), GameActivity.class);
         starter.putExtra("GAME_KEY", game);
         starter.putExtra("MY_GAME", myGame);
@@ -71,7 +72,7 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
         placeholderLayout = findViewById(R.id.placeholder_layout);
         findViewById(R.id.btn_reload).setOnClickListener(this);
 
-        webView.setBackgroundColor(a_2.a(this,android.R.color.transparent));
+        webView.setBackgroundColor(ContextCompat.getColor(this,android.R.color.transparent));
         webView.setBackgroundResource(2131099708);
 
         intent = getIntent();

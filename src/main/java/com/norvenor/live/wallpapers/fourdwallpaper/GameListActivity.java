@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.v.T;
-
 import com.google.android.gms.common.util.CollectionUtils;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 import com.norvenor.live.wallpapers.network.entity.GameBean;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
 import app.wallpaper.common.core.adapter.GameAdapter;
 import app.wallpaper.common.core.callback.GameListCallback;
-import app.wallpaper.common.core.decoration.SpaceItemDecoration;
-import app.wallpaper.common.core.util.analytics.AnalyticsTracker;
+import app.config.store.analytics.AnalyticsTracker;
+import app.decoration.SpaceItemDecoration;
+import util.DeviceUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -122,13 +122,13 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
             if (!CollectionUtils.isEmpty(games)) {
                 adapter = new GameAdapter(this, false);
 
-                recyclerView.addItemDecoration(new SpaceItemDecoration(T.a(this, 8.0f)));
+                recyclerView.addItemDecoration(new SpaceItemDecoration(DeviceUtils.dp2px(this, 8.0f)));
                 recyclerView.setHasFixedSize(true);
                 // Four columns.
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
                 recyclerView.setAdapter(adapter);
 
-                if (T.k(this)) {
+                if (DeviceUtils.isNetworkAvailable(this)) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     offlineLayout.setVisibility(View.GONE);
                     loadGames();
@@ -149,7 +149,7 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
     public final void loadGames() {
         Map<String, String> cateMaps = new HashMap<>();
         cateMaps.put("packageName", getPackageName());
-        cateMaps.put("versionCode", T.g(this));
+        cateMaps.put("versionCode", DeviceUtils.getVersionCode(this));
         cateMaps.put("pageSize", Integer.toString(20));
         cateMaps.put("w_type", "game");
         cateMaps.put("cate_id", Integer.toString(cateId));

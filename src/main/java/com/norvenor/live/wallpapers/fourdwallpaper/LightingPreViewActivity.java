@@ -18,7 +18,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b.v.T;
+import com.norvenor.live.wallpapers.R;
+import util.DeviceUtils;
 
 import com.taldatec.wallpaper.video.WallpaperVideoManager;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
@@ -28,7 +29,7 @@ import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
 import app.ads.config.AdConfig;
 import app.ads.config.AdConstants;
 import app.wallpaper.common.core.callback.DownloadCallback;
-import app.wallpaper.common.core.util.analytics.AnalyticsTracker;
+import app.config.store.analytics.AnalyticsTracker;
 
 import java.io.File;
 
@@ -87,7 +88,7 @@ public class LightingPreViewActivity extends BaseAdsActivity {
         loadingLayout = findViewById(R.id.loading_layout);
         errorLayout = findViewById(R.id.error_view_layout);
         applyButton = findViewById(R.id.apply_layout);
-        progressBar = findViewById(com.facebook.R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
         findViewById(R.id.btn_back).setOnClickListener(this::onClick);
         findViewById(R.id.retry_button).setOnClickListener(this::onClick);
@@ -131,9 +132,9 @@ public class LightingPreViewActivity extends BaseAdsActivity {
             }
         }
 
-        if (T.j(this)) {
+        if (DeviceUtils.hasNavigationBar(this)) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) applyButton.getLayoutParams();
-            params.setMargins(0, 0, 0, T.a(this, 80.0f));
+            params.setMargins(0, 0, 0, DeviceUtils.dp2px(this, 80.0f));
         }
     }
 
@@ -180,7 +181,7 @@ public class LightingPreViewActivity extends BaseAdsActivity {
     public final void downloadWallpaper() {
         // When this check fails, a toast and the error view are shown, and the retry button comes
         // back here.
-        if (T.k(this)) {
+        if (DeviceUtils.isNetworkAvailable(this)) {
             loadingLayout.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
 
@@ -228,11 +229,11 @@ public class LightingPreViewActivity extends BaseAdsActivity {
                 // Apply does nothing until showPreview has created videoManager.
                 if (videoManager != null) {
                     try {
-                        videoManager.setSystemWallpaper(localPath);
+                        videoManager.applyWallpaper(localPath);
                         AnalyticsTracker.getInstance().logEvent("apply_lighting");
                         AnalyticsTracker.getInstance().logEvent("apply_lighting_"+wallpaper.getId());
                         FourDActivity.create().incrementRatingCount();
-                        // The result and flag are set only when setSystemWallpaper does not throw.
+                        // The result and flag are set only when applyWallpaper does not throw.
                         // On an exception it is only logged, and the screen stays open without a
                         // result.
                         setResult(101);
@@ -257,7 +258,7 @@ public class LightingPreViewActivity extends BaseAdsActivity {
             surfaceHolder.addCallback(activity.videoManager);
         }
 
-        activity.videoManager.preview(activity.localPath);
+        activity.videoManager.showPreview(activity.localPath);
 
         activity.previewSurface.setVisibility(View.VISIBLE);
         activity.loadingLayout.setVisibility(View.GONE);

@@ -8,16 +8,17 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
-import b.v.T;
+import util.DeviceUtils;
 
 import c.j;
 
 import com.norvenor.live.wallpapers.MyApp;
+import com.norvenor.live.wallpapers.R;
 
-import app.ads.sdk.interstitial.InterstitialAd;
+import app.ads.core.InterstitialAd;
 import app.config.store.DeepLinkManager;
 import app.config.store.RemoteConfigManager;
-import app.wallpaper.common.core.util.analytics.AnalyticsTracker;
+import app.config.store.analytics.AnalyticsTracker;
 
 import java.lang.reflect.Method;
 
@@ -127,7 +128,7 @@ public class StartActivity extends BaseActivity {
                 // If any reflective step fails, it is only logged; the deep link is still handled
                 // below.
                 try {
-                    Class<?> clazz = Class.forName("b.p.a.b");
+                    Class<?> clazz = Class.forName("androidx.localbroadcastmanager.content.LocalBroadcastManager");
                     Method getInstanceMethod = clazz.getMethod("getInstance", Context.class);
                     Method sendBroadcastMethod = clazz.getMethod("sendBroadcast", Intent.class);
                     Object localBroadcastManagerInstance = getInstanceMethod.invoke(null, context);
@@ -152,13 +153,13 @@ public class StartActivity extends BaseActivity {
         }
 
         TextView author = findViewById(R.id.app_version);
-        author.setText(getResources().getText(R.string.splash_author) + " V " + T.h(this));
+        author.setText(getResources().getText(R.string.splash_author) + " V " + DeviceUtils.getVersionName(this));
 
         // The delay is 3000 ms when ads are enabled, 2000 ms otherwise. If an ad is shown, this
         // block neither starts FourDActivity nor finishes. The exit animation is used only when
         // ads are off.
         getWindow().getDecorView().postDelayed(() -> {
-            if (adEnabled && interstitialAd.isLoaded()) {
+            if (adEnabled && interstitialAd.isReady()) {
                 interstitialAd.show();
                 AnalyticsTracker.getInstance().logEvent("start_ads_show");
             } else {

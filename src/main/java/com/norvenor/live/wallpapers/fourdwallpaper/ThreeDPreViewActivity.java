@@ -16,17 +16,18 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import app.ads.config.AdConfig;
 import app.ads.config.AdConstants;
-import app.wallpaper.core.common.analytics.event.AnalyticsTracker;
+import app.config.store.analytics.AnalyticsTracker;
 import app.wallpaper.core.common.download.DownloadCallback;
 
-import b.h.b.a_2;
-import b.l.a.i;
 import b.v.T;
+import util.DeviceUtils;
 
-import com.facebook.R;
+import com.norvenor.live.wallpapers.R;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.taldatec.wallpaper.texture3d.Wallpaper3DManager;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
@@ -81,9 +82,9 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
 
 
         //适配底部NavigationBar
-        if (T.j(this)) {
+        if (DeviceUtils.hasNavigationBar(this)) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) applyLayout.getLayoutParams();
-            layoutParams.setMargins(0, 0, 0, T.a(this, 80.0F));
+            layoutParams.setMargins(0, 0, 0, DeviceUtils.dp2px(this, 80.0F));
         }
 
 
@@ -135,8 +136,8 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
         if (!isExternalNotAvailable) {
             startDownloads();
         } else {
-            if (a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || (a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_CODE);
@@ -155,7 +156,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
     }
 
     public final void startDownloads() {
-        if (!T.k(this)) {
+        if (!DeviceUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.no_internet_toast, Toast.LENGTH_SHORT).show();
             loadingLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
@@ -261,7 +262,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
     }
 
 
-    public static void launch(i host, int reqId, int position, ThreeDWallpaperItem.DataBean threeDWallpaperItem) {
+    public static void launch(Fragment host, int reqId, int position, ThreeDWallpaperItem.DataBean threeDWallpaperItem) {
         Intent intent = new Intent(host.getContext(), ThreeDPreViewActivity.class);
         intent.putExtra("wallpaper", threeDWallpaperItem);
         intent.putExtra("position", position);
