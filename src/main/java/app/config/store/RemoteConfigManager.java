@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -27,6 +28,8 @@ public class RemoteConfigManager {
     }
 
     public void init(Activity activity) {
+        // no-op when Firebase's init provider already ran
+        FirebaseApp.initializeApp(activity);
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
         String kConfigTestKey = "config_test_key";

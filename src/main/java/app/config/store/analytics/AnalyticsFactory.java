@@ -2,6 +2,7 @@ package app.config.store.analytics;
 
 import android.app.Application;
 
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 
 /** Hands the app's events to Facebook app events. Events before init are dropped. */
@@ -17,6 +18,8 @@ public class AnalyticsFactory {
     }
 
     public void init(Application application) {
+        // the SDK's own init provider may not have run yet
+        FacebookSdk.sdkInitialize(application);
         logger = AppEventsLogger.newLogger(application);
     }
 
