@@ -3,6 +3,7 @@
 package app.ads.core;
 
 import android.app.Activity;
+import android.util.Log;
 
 import adsdk.loader.BaseAdLoader;
 import adsdk.request.AdRequest;
@@ -35,6 +36,7 @@ public class InterstitialAd extends BaseAdLoader {
             return;
         }
         status = 0;
+        Log.d("InterstitialAd", "show " + request.placementId);
         MAIN.post(() -> {
             if (listener != null) {
                 listener.onAdClosed();

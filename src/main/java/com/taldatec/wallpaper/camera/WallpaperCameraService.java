@@ -22,7 +22,7 @@ public class WallpaperCameraService extends WallpaperService {
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
             int facing = ListPrefs.getInstance(getApplicationContext()).preferences.getInt(WallpaperCameraManager.KEY_FACING, 0);
-            manager = new WallpaperCameraManager(getApplicationContext(), surfaceHolder, facing, isPreview());
+            manager = new WallpaperCameraManager(getApplicationContext(), surfaceHolder, facing, false);
             manager.configureSurface();
         }
 
