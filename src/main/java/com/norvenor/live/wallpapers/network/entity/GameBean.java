@@ -43,16 +43,8 @@ public class GameBean implements Parcelable {
         return cate_name;
     }
 
-    public String getW_type() {
-        return w_type;
-    }
-
     public int getCate_id() {
         return cate_id;
-    }
-
-    public String getCate_icon() {
-        return cate_icon;
     }
 
     public List<GameListBean> getItems() {
