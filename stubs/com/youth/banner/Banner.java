@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -34,10 +33,6 @@ public class Banner extends FrameLayout {
             postDelayed(this, delayTime);
         }
     };
-
-    public Banner(Context context) {
-        this(context, null);
-    }
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -96,9 +91,6 @@ public class Banner extends FrameLayout {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View view = imageLoader.createImageView(container.getContext());
-                if (view == null) {
-                    view = new ImageView(container.getContext());
-                }
                 container.addView(view);
                 imageLoader.displayImage(container.getContext(), images.get(position), view);
                 return view;

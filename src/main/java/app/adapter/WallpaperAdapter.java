@@ -24,14 +24,12 @@ public abstract class WallpaperAdapter<T> extends RecyclerView.Adapter<RecyclerV
     public static final int TYPE_ITEM = 0;
     public static final int TYPE_AD = 1;
 
-    public final Context context;
     public final boolean showAds;
     public final List<T> items = new ArrayList<>();
     public View adView;
     public OnItemClickListener<T> itemClickListener;
 
     public WallpaperAdapter(Context context, boolean showAds) {
-        this.context = context;
         this.showAds = showAds;
     }
 
@@ -41,9 +39,7 @@ public abstract class WallpaperAdapter<T> extends RecyclerView.Adapter<RecyclerV
 
     public void setItems(List<T> list) {
         items.clear();
-        if (list != null) {
-            items.addAll(list);
-        }
+        items.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -12,7 +12,6 @@ import app.adapter.WallpaperAdapter;
 import app.ads.config.AdConfig;
 import app.ads.config.AdConstants;
 import app.ads.core.InterstitialAd;
-import app.util.EventLogger;
 
 /**
  * Tab page with its own interstitial (the main screen is no BaseAdsActivity) and in-list native
@@ -45,7 +44,6 @@ public abstract class BaseFragment extends BaseTabFragment implements Interstiti
         if (!GrayStatus.ad_on) {
             return;
         }
-        EventLogger.log(tag + "_insert_ads_show", tag + "_insert_ads_show");
         if (interstitialAd != null && interstitialAd.isReady()) {
             interstitialAd.show();
             return;

@@ -108,6 +108,8 @@ public class FourKFragment extends BaseFragment
 
       adHelper = new IncentiveDialog(getActivity(), AdConfig.rewardPlacement, AdConstants.tag4k);
       adHelper.rewardCallback = rewardListener;
+      adHelper.cancelListener = this::handleDetailBack;
+      adHelper.backPressListener = this::handleDetailBack;
       loadInterstitialAd(AdConfig.interstitialPlacement2);
 
       adapter = new FourKAdapter(getContext(), !isVipUser);
@@ -170,6 +172,20 @@ public class FourKFragment extends BaseFragment
     params.put("pageSize", "20");
     params.put("page", Integer.toString(page + 1));
     RetrofitNetwork.INSTANCE.getRequest().get4KWallpaper(params).enqueue(new FourKListCallback(this));
+  }
+
+  /** With the control flag on, only every other return from the reward dialog shows an ad. */
+  public final void handleDetailBack() {
+    if (GrayStatus.wallpaper_detail_back) {
+      int i = LocalDataStore.getInstance().preferences.getInt("I_4k", 0);
+      if (GrayStatus.wallpaper_detail_back_control) {
+        LocalDataStore.getInstance().preferences.edit().putInt("I_4k", ++i).apply();
+        if (i % 2 == 0) {
+          return;
+        }
+      }
+      showInterstitial(AdConstants.tag4k);
+    }
   }
 
   @Override public void onLoadMore() {

@@ -98,18 +98,21 @@ public class HomeFragment extends BaseFragment
       }
     }
     if (DeviceUtils.isNetworkAvailable(getContext())) {
-      onClick(loadingLayout);
+      loadingLayout.setVisibility(View.VISIBLE);
+      noNetworkLayout.setVisibility(View.GONE);
+      loadPage();
     } else {
       loadingLayout.setVisibility(View.GONE);
       noNetworkLayout.setVisibility(View.VISIBLE);
     }
   }
 
-  /** The retry button (and the first load) shows the loading view and requests the next page. */
   @Override public void onClick(View v) {
-    loadingLayout.setVisibility(View.VISIBLE);
-    noNetworkLayout.setVisibility(View.GONE);
-    loadPage();
+    if (v.getId() == R.id.refresh_3d) {
+      loadingLayout.setVisibility(View.VISIBLE);
+      noNetworkLayout.setVisibility(View.GONE);
+      loadPage();
+    }
   }
 
   /** Refresh restarts at the first page and goes back to network loading. */

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.norvenor.live.wallpapers.network.entity.GameBean;
 
 import app.config.store.GameBeanListToken;
@@ -86,12 +85,7 @@ public class T {
         if (!CollectionUtils.isEmpty(store.getGameList())) {
             return;
         }
-        List<GameBean> games;
-        try {
-            games = new Gson().fromJson(a(context, "preset_games.json"), new GameBeanListToken().getType());
-        } catch (JsonSyntaxException e) {
-            return;
-        }
+        List<GameBean> games = new Gson().fromJson(a(context, "preset_games.json"), new GameBeanListToken().getType());
         if (CollectionUtils.isEmpty(games)) {
             return;
         }

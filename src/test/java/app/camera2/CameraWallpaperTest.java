@@ -45,7 +45,7 @@ public class CameraWallpaperTest {
         LocalDataStore.instance = null;
         ListPrefs.instance = null;
         GrayStatusLoader.getInstance().init(app);
-        GamesTest.settle();
+        TestBackend.settle();
         ShadowCamera.clearCameraInfo();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -71,7 +71,7 @@ public class CameraWallpaperTest {
         assertTrue(preview.unlockHelper.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         preview.unlockHelper.actionButton.performClick();
-        GamesTest.settle();
+        TestBackend.settle();
         assertTrue(LocalDataStore.getInstance().preferences.getBoolean("wallpaper_unlock_transparent", false));
         Intent apply = shadowOf(preview).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, apply.getAction());
@@ -116,13 +116,13 @@ public class CameraWallpaperTest {
         GrayStatus.camera_ads_page_close_control = false;
         Intent intent = new Intent(app, CameraPreviewActivity.class).putExtra("wallpaper_activity_camera_facing", 1);
         CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class, intent).setup().get();
-        GamesTest.settle();
+        TestBackend.settle();
         boolean[] shown = new boolean[4];
         for (int i = 0; i < 4; i++) {
             preview.unlockHelper.show();
             preview.unlockHelper.findViewById(R.id.close_btn).performClick();
             shown[i] = !preview.adManager.isReady();
-            GamesTest.settle();
+            TestBackend.settle();
         }
         assertArrayEquals(new boolean[]{true, false, true, false}, shown);
         assertEquals(4, LocalDataStore.getInstance().preferences.getInt("R_Cm", 0));

@@ -1,12 +1,12 @@
 package app.camera2;
 
 import static org.junit.Assert.*;
+import static com.norvenor.live.wallpapers.TestBackend.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
 
@@ -32,7 +32,6 @@ import java.util.stream.Collectors;
 
 import app.adapter.GameAdapter;
 import app.config.store.*;
-import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 /** J7: the games tab, a category's screen and the game page. */
@@ -175,17 +174,5 @@ public class GamesTest {
         FragmentMainActivity host = Robolectric.buildActivity(FragmentMainActivity.class, intent).setup().get();
         settle();
         return host;
-    }
-
-    static void settle() throws InterruptedException {
-        Dispatcher dispatcher = ((OkHttpClient) RetrofitNetwork.retrofit.callFactory()).dispatcher();
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
     }
 }

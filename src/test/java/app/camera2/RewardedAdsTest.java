@@ -1,5 +1,6 @@
 package app.camera2;
 
+import static com.norvenor.live.wallpapers.TestBackend.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.dolphin.ads.view.NativeNoControllView;
 import com.google.gson.Gson;
@@ -19,7 +19,6 @@ import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.TestBackend;
 import com.norvenor.live.wallpapers.fourdwallpaper.FragmentMainActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.LightingPreViewActivity;
-import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem.DataBean;
 
@@ -36,8 +35,6 @@ import app.ads.config.AdConstants;
 import app.ads.dialog.IncentiveDialog;
 import app.config.store.GrayStatusLoader;
 import app.config.store.LocalDataStore;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** J11: rewarded unlock of a locked wallpaper, and interstitials on pages and preview screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,18 +155,5 @@ public class RewardedAdsTest {
 
     private void setOnline(boolean online) {
         shadowOf(connectivity()).setActiveNetworkInfo(online ? network : null);
-    }
-
-    /** Runs the main looper until no request is in flight and nothing is left to run. */
-    private static void settle() throws InterruptedException {
-        Dispatcher dispatcher = ((OkHttpClient) RetrofitNetwork.retrofit.callFactory()).dispatcher();
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
     }
 }

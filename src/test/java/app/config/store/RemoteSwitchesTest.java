@@ -75,8 +75,7 @@ public class RemoteSwitchesTest {
                     + "{\"tag\":\"3d_wallpaper_list_ads\",\"status\":true},"
                     + "{\"tag\":\"setting_page_ads_control\",\"status\":true},"
                     + "{\"tag\":\"facebook_icon_3d_list\",\"status\":true},"
-                    + "{\"tag\":\"camera_page_app_recommend_control\",\"status\":true},"
-                    + "{\"tag\":\"wallpaper_setting_ads_control\",\"status\":true}]}", GrayItem.class));
+                    + "{\"tag\":\"camera_page_app_recommend_control\",\"status\":true}]}", GrayItem.class));
             List<String> on = new ArrayList<>();
             for (Field f : fields) if (f.getBoolean(null)) on.add(f.getName());
             on.sort(null);

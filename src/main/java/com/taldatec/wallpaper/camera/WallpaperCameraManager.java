@@ -23,7 +23,6 @@ public class WallpaperCameraManager extends BaseWallpaperManager implements Surf
 
     public final SurfaceHolder holder;
     public final int facing;
-    public final boolean preview;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public Camera camera;
     public boolean surfaceReady;
@@ -32,7 +31,6 @@ public class WallpaperCameraManager extends BaseWallpaperManager implements Surf
         super(context);
         this.holder = holder;
         this.facing = facing;
-        this.preview = preview;
     }
 
     /**

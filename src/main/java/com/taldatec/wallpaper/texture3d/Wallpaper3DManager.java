@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * Drives a TextureRenderer in the preview view or in the wallpaper engine, tilting the layers with
  * the rotation sensor.
  */
-public class Wallpaper3DManager extends BaseWallpaperManager {
+public class Wallpaper3DManager extends BaseWallpaperManager implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     public interface ReadyListener {
         void onReady();
@@ -31,6 +31,7 @@ public class Wallpaper3DManager extends BaseWallpaperManager {
     public final TextureRenderer renderer;
     // Built on the caller's (main) thread, where its toast may show; started by applyRenderSettings.
     public final RotationSensor rotationSensor;
+    public GLWallpaperService.GLEngine engine;
 
     public Wallpaper3DManager(Activity activity, GLSurfaceView view, ReadyListener listener) {
         super(activity);
@@ -45,7 +46,21 @@ public class Wallpaper3DManager extends BaseWallpaperManager {
         super(context);
         renderer = new TextureRenderer(context, new Wallpaper3DCallback(this, engine));
         rotationSensor = new RotationSensor(context, this::onRotation);
+        this.engine = engine;
         engine.setRenderer(renderer);
+        ListPrefs.getInstance(context).preferences.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    /** A newly applied wallpaper: the engine's GL thread reloads the layers on the next frame. */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        if ("wallpaper_image_path_applied".equals(key)) {
+            engine.glThread.queueEvent(() -> {
+                renderer.imagePaths = null;
+                renderer.texturesDirty = true;
+            });
+            renderer.listener.requestRedraw();
+        }
     }
 
     /** Preview layers; the textures are rebuilt on the next frame. */
@@ -94,6 +109,7 @@ public class Wallpaper3DManager extends BaseWallpaperManager {
 
     @Override
     public void onDestroy() {
+        ListPrefs.getInstance(context).preferences.unregisterOnSharedPreferenceChangeListener(this);
         onPause();
         renderer.stop();
         renderer.executor.shutdown();

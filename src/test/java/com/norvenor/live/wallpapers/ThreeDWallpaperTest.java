@@ -112,6 +112,11 @@ public class ThreeDWallpaperTest {
         assertEquals(preview.localPaths, renderer.imagePaths);
         assertEquals(3, renderer.tiles.length);
         assertTrue(renderer.tiles[2].ready);
+        // a wallpaper applied while the engine runs replaces its layers
+        ListPrefs.getInstance(app).saveList("wallpaper_image_path_applied", preview.localPaths.subList(0, 1));
+        waitFor(() -> renderer.imagePaths == null);
+        renderer.onDrawFrame(null);
+        assertEquals(1, renderer.tiles.length);
         engine.onDestroy();
     }
 

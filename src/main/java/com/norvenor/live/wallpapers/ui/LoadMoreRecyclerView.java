@@ -67,9 +67,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     public void refreshItem(int position) {
-        if (getAdapter() != null) {
-            getAdapter().notifyItemChanged(position);
-        }
+        getAdapter().notifyItemChanged(position);
     }
 
     public interface OnLoadMoreListener {

@@ -12,10 +12,6 @@ import android.widget.ImageView;
  */
 public class RoundedImageView extends ImageView {
 
-    public RoundedImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float radius = 8 * getResources().getDisplayMetrics().density;

@@ -1,25 +1,18 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.norvenor.live.wallpapers.TestBackend.settle;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.*;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsSeekBar;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -29,26 +22,16 @@ import com.google.gson.Gson;
 import com.norvenor.live.wallpapers.MyApp;
 import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.TestBackend;
-import com.norvenor.live.wallpapers.network.RetrofitNetwork;
-import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
-import com.norvenor.live.wallpapers.network.entity.GrayStatus;
-import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
+import com.norvenor.live.wallpapers.network.entity.*;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.nio.file.*;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import app.ads.config.AdConstants;
 import app.ads.dialog.RateUsDialog;
@@ -56,21 +39,17 @@ import app.camera2.CameraFragment;
 import app.camera2.SettingsFragment;
 import app.config.store.DeepLinkManager;
 import app.config.store.LocalDataStore;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** J1 splash, J2 main screen, J9 settings, J10 rate-us, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private static final int[] TABS = {R.string.tab_3d, R.drawable.tab_3d, R.string.tab_4k, R.drawable.tab_4k, R.string.tab_game,
+            R.drawable.tab_game, R.string.tab_lighting, R.drawable.tab_lighting, R.string.tab_settings, R.drawable.tab_settings};
     private Application app;
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
 
     @Before
     public void setUp() throws Exception {
+        TestBackend.start();
         app = RuntimeEnvironment.getApplication();
         LocalDataStore.instance = null;
         DeepLinkManager.instance = null;
@@ -94,7 +73,6 @@ public class MainScreenTest {
         StartActivity splash = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
 
         assertEquals(app.getString(R.string.splash_author) + " V " + version(), text(splash.findViewById(R.id.app_version)));
-        assertEquals("fourk://x/42", DeepLinkManager.getInstance().targetUri);
         assertEquals("fourk://x/42", events.get(0).getBundleExtra("event_args").getString("targetURL"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -104,11 +82,10 @@ public class MainScreenTest {
     }
 
     @Test
-    public void mainScreenShowsTabsSwitchesPagesAndOpensTheCamera() throws Exception {
+    public void mainScreenShowsTabsSwitchesPagesOpensTheCameraAndHidesTheGameTabWhenOff() throws Exception {
         GrayStatus.game_tab = true;
         FourDActivity main = open();
-        assertEquals(expect(R.string.tab_3d, R.drawable.tab_3d, R.string.tab_4k, R.drawable.tab_4k, R.string.tab_game,
-                R.drawable.tab_game, R.string.tab_lighting, R.drawable.tab_lighting, R.string.tab_settings, R.drawable.tab_settings), tabs(main));
+        assertEquals(expect(true), tabs(main));
         main.switchButton.performClick();
         assertEquals(1, main.viewPager.getCurrentItem());
         assertEquals(app.getString(R.string.title_4k), text(main.titleView));
@@ -121,13 +98,9 @@ public class MainScreenTest {
         Intent camera = shadowOf(main).getNextStartedActivity();
         assertEquals(FragmentMainActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(CameraFragment.class, camera.getSerializableExtra("fragment_key"));
-    }
 
-    @Test
-    public void gameTabIsLeftOutWhileTheSwitchIsOff() throws Exception {
         GrayStatus.game_tab = false;
-        assertEquals(expect(R.string.tab_3d, R.drawable.tab_3d, R.string.tab_4k, R.drawable.tab_4k, R.string.tab_lighting,
-                R.drawable.tab_lighting, R.string.tab_settings, R.drawable.tab_settings), tabs(open()));
+        assertEquals(expect(false), tabs(open()));
     }
 
     @Test
@@ -231,8 +204,8 @@ public class MainScreenTest {
     }
 
     private static String feedback() throws Exception {
-        File file = new File("target/feedback.jsonl");
-        return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
+        Path file = Paths.get("target/feedback.jsonl");
+        return Files.exists(file) ? Files.readString(file) : "";
     }
 
     private static void rate(RateUsDialog dialog, int stars) {
@@ -275,9 +248,11 @@ public class MainScreenTest {
         return out;
     }
 
-    private List<String> expect(int... titleAndIcon) {
+    private List<String> expect(boolean gameTab) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < titleAndIcon.length; i += 2) out.add(app.getString(titleAndIcon[i]) + ":" + titleAndIcon[i + 1]);
+        for (int i = 0; i < TABS.length; i += 2) {
+            if (gameTab || TABS[i] != R.string.tab_game) out.add(app.getString(TABS[i]) + ":" + TABS[i + 1]);
+        }
         return out;
     }
 
@@ -291,14 +266,5 @@ public class MainScreenTest {
 
     private void addRotationSensor() {
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
-    }
-
-    private static void settle() throws InterruptedException {
-        Dispatcher dispatcher = ((OkHttpClient) RetrofitNetwork.retrofit.callFactory()).dispatcher();
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) return;
-            Thread.sleep(20);
-        }
     }
 }

@@ -13,9 +13,6 @@ public abstract class WallpaperBean implements Parcelable {
     private String thumbnail;
     private boolean lock;
 
-    protected WallpaperBean() {
-    }
-
     protected WallpaperBean(Parcel in) {
         id = in.readInt();
         title = in.readString();
