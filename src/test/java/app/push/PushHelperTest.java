@@ -23,6 +23,7 @@ import app.config.store.LocalDataStore;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +42,12 @@ public class PushHelperTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
+    }
+
+    /** A push request still running when a test ends would be answered into the next one. */
+    @After
+    public void drain() throws InterruptedException {
+        TestBackend.settle();
     }
 
     @Before
