@@ -157,6 +157,23 @@ public class FourKTest {
         assertEquals(124, adapter.items.get(1).getId());
     }
 
+    @Test
+    public void groupDEmbedsRecommendListBelowSettingsAndItemTapAsksForReward() throws Exception {
+        FourDActivity main = mainInGroup("D", "fourk://x/mine");
+        SettingsFragment settings = find(main, SettingsFragment.class);
+        await(() -> !settings.getChildFragmentManager().getFragments().isEmpty());
+        FourKFragment2 list = (FourKFragment2) settings.getChildFragmentManager().getFragments().get(0);
+        await(() -> !list.adapter.items.isEmpty());
+        settings.getView().findViewById(R.id.btn_start).performClick();
+        int first = list.adapter.adRows();
+        await(() -> list.recyclerView.findViewHolderForAdapterPosition(first) != null);
+        View item = list.recyclerView.findViewHolderForAdapterPosition(first).itemView;
+        assertTrue(item.getHeight() > 0);
+        item.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof IncentiveDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static FourKFragment listState(int page) {
         Context c = RuntimeEnvironment.getApplication();
         FourKFragment f = new FourKFragment();
