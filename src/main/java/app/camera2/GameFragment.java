@@ -161,7 +161,7 @@ public class GameFragment extends ToolbarFragment
 
     /**
      * Stored preset games get the local "My Game" group prepended, then are shown. If the store is
-     * empty, it is read again after b.v.T.i.
+     * empty, it is read again after b.v.T.i and shown the same way.
      */
     public final void loadCachedGames() {
         List<GameBean> data = PresetGameStore.getInstance().getGameList();
@@ -171,7 +171,7 @@ public class GameFragment extends ToolbarFragment
         } else {
             b.v.T.i(getContext());
             if (!CollectionUtils.isEmpty(PresetGameStore.getInstance().getGameList()))
-                displayGames(PresetGameStore.getInstance().getGameList());
+                loadCachedGames();
             else {
                 // The empty view shows only if content was visible on entry. Content is hidden
                 // afterwards either way.
@@ -226,8 +226,8 @@ public class GameFragment extends ToolbarFragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // A missing game_first_push key counts as false, so pushes are requested only once it has
-        // been stored as true.
-        if (isVisibleToUser && PresetGameStore.getInstance().preferences.getBoolean("game_first_push", false)) {
+        // been stored as true. As in requestGames, a detached fragment sends no request.
+        if (isVisibleToUser && getContext() != null && PresetGameStore.getInstance().preferences.getBoolean("game_first_push", false)) {
             Map<String, String> params = new HashMap<>();
             params.put("packageName", getContext().getPackageName());
             params.put("versionCode", DeviceUtils.getVersionCode(getContext()));

@@ -34,12 +34,11 @@ public class GamePushCallback extends ListCallback<GameListBean> {
             List<Integer> pushed = new ArrayList<>();
             GameFragment.showGuide(fragment, data, pushed, 0);
         } else {
+            // The first game whose id is not yet stored as pushed is shown.
             for (int i = 0; i < data.size(); i++) {
-                for (int j = 0; j < gamePushKeys.size(); j++) {
-                    if (data.get(i).getId() != gamePushKeys.get(j)) {
-                        GameFragment.showGuide(fragment, data, gamePushKeys, i);
-                        break;
-                    }
+                if (!gamePushKeys.contains(data.get(i).getId())) {
+                    GameFragment.showGuide(fragment, data, gamePushKeys, i);
+                    break;
                 }
             }
             if (GameFragment.getSelectedGame(fragment) == null) {

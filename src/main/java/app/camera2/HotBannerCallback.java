@@ -19,11 +19,12 @@ public class HotBannerCallback extends CommonCallback {
     @Override
     public void onResponse(Object anyresponse) {
         FourKWallpaperItem response = (FourKWallpaperItem) anyresponse;
-        // A nonzero ret is only logged, and the banner is not bound.
+        // A nonzero ret is only logged, and the banner is not bound. A list that arrives after the
+        // fragment has left its activity is dropped.
         if (response.getRet() != 0) {
             new Throwable();
             Log.d("HotBannerFragment", "onFailure: ");
-        } else {
+        } else if (owner.getActivity() != null) {
             Log.d("HotBannerFragment", "onResponse: " + owner.getActivity().getClass().getSimpleName());
             // The list is stored before binding because openPreview reads the stored list.
             HotBannerFragment.setWallpapers(owner, response.getData());

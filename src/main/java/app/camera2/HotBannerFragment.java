@@ -137,8 +137,9 @@ public class HotBannerFragment extends BaseFragment {
 
     public static void openPreview(HotBannerFragment fragment, FourKWallpaperItem.DataBean current) {
         List<FourKWallpaperItem.DataBean> wallpapers = fragment.wallpapers;
-        // Passes the list size as the position (5 wallpapers give 5), or 0 when no list is stored.
-        int position = wallpapers == null ? 0 : wallpapers.size();
+        // Passes the tapped wallpaper's index in the stored list as the position, or 0 when no list
+        // is stored.
+        int position = wallpapers == null ? 0 : wallpapers.indexOf(current);
         FourKPreViewActivity.start(fragment, 8, position, current);
     }
 }

@@ -30,7 +30,8 @@ public class LightingCallback extends CommonCallback {
             AnalyticsTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
             if (LightingFragment.getPage(owner) == 0) {
                 AnalyticsTracker.getInstance().logEvent("first_open_lighting_request_fail");
-                List<LightingWallpaperItem.DataBean> items = null;
+                // The server answered, so the network is up and the cached page is read.
+                List<LightingWallpaperItem.DataBean> items = LightingFragment.loadPageItemsFor(owner, LightingFragment.getPage(owner));
 
                 if (CollectionUtils.isEmpty(items)) {
                     LightingFragment.getSwipeRefresh(owner).setEnabled(true);

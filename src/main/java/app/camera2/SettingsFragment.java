@@ -102,10 +102,13 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
       findView(R.id.btn_start)
           .setOnClickListener(this);
 
-      androidx.fragment.app.FragmentTransaction trans = getChildFragmentManager().beginTransaction();
-      FourKFragment2 fragment = new FourKFragment2();
-      trans.add(R.id.fl_container4k, fragment);
-      trans.commit();
+      // A re-created screen keeps the list that the child fragment manager restored.
+      if (getChildFragmentManager().findFragmentById(R.id.fl_container4k) == null) {
+        androidx.fragment.app.FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+        FourKFragment2 fragment = new FourKFragment2();
+        trans.add(R.id.fl_container4k, fragment);
+        trans.commit();
+      }
 
       AnalyticsTracker.getInstance().logEvent("ab_test_plan_d");
     }

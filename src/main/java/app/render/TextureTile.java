@@ -140,6 +140,8 @@ public class TextureTile {
                         // 952 to 3000.
                         rect.offset(0, -tileSize + ratio);
                     }
+                    // The last column and the top row keep only the part inside the bitmap.
+                    rect.intersect(0, 0, imageWidth, imageHeight);
                     Bitmap subBitmap = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
                     textureIds[col + row * columns] = T.a(subBitmap);
                     subBitmap.recycle();

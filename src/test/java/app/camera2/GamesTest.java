@@ -86,7 +86,7 @@ public class GamesTest {
         ((OkHttpClient) RetrofitNetwork.retrofit.callFactory()).connectionPool().evictAll();
         try {
             GameFragment page = (GameFragment) open(GameFragment.class).fragment;
-            assertEquals(Arrays.asList("Action", "Puzzle"), map(page.adapter.data, GameBean::getCate_name));
+            assertEquals(Arrays.asList("My Game", "Action", "Puzzle"), map(page.adapter.data, GameBean::getCate_name));
             assertTrue(PresetGameStore.getInstance().preferences.getBoolean("game_first_push", false));
 
             Intent intent = new Intent(app, GameListActivity.class).putExtra("game_item", page.adapter.data.get(0));
@@ -122,6 +122,7 @@ public class GamesTest {
         GameFragment page = (GameFragment) open(GameFragment.class).fragment;
         PresetGameStore store = PresetGameStore.getInstance();
         store.preferences.edit().putBoolean("game_first_push", true).apply();
+        new GameFragment().setUserVisibleHint(true); // not attached yet: nothing to ask with
         page.setUserVisibleHint(true);
         settle();
         assertTrue(page.guideDialog.isShowing());
@@ -132,6 +133,12 @@ public class GamesTest {
         page.guideDialog.findViewById(R.id.confirm_btn).performClick();
         Intent play = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(1010, ((GameListBean) play.getParcelableExtra("GAME_KEY")).getId());
+
+        store.preferences.edit().putBoolean("game_first_push", true).apply();
+        page.setUserVisibleHint(true);
+        settle();
+        assertEquals("Block Action", page.guideDialog.titleView.getText().toString());
+        assertEquals(Arrays.asList(1010, 1011), store.getGamePushKeys());
     }
 
     @Test
@@ -156,6 +163,14 @@ public class GamesTest {
             store.addMyGame(game(2));
             store.addMyGame(game(1));
             assertEquals(Arrays.asList(game(1), game(2)), store.getMyGameList());
+            store.addMyGame(game(3));
+            assertEquals(Arrays.asList(game(3), game(1), game(2)), store.getMyGameList());
+
+            GameBean mine = new GameBean("My Game", "game", 57570, " ", Arrays.asList(game(-100), game(5)));
+            Intent intent = new Intent(app, GameListActivity.class).putExtra("game_item", mine)
+                    .putExtra("isGame", true).putExtra("position", 1);
+            GameListActivity list = Robolectric.buildActivity(GameListActivity.class, intent).setup().get();
+            assertTrue(shadowOf(list).getNextStartedActivityForResult().intent.getBooleanExtra("MY_GAME", false));
         } finally {
             ConfigLoader.instance.configBean = config;
         }

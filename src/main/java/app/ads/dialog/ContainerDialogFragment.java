@@ -18,6 +18,9 @@ import app.camera2.HotBannerFragment;
  */
 public class ContainerDialogFragment extends DialogFragment {
 
+    public ContainerDialogFragment() {
+    }
+
     public ContainerDialogFragment(Context context) {
 
     }
@@ -35,11 +38,13 @@ public class ContainerDialogFragment extends DialogFragment {
         closeButton.setOnClickListener(v -> ContainerDialogFragment.this.dismiss());
 
         // The banner is added through the child fragment manager, which ties it to this fragment's
-        // lifecycle.
-        FragmentTransaction transaction =  getChildFragmentManager().beginTransaction();
-        HotBannerFragment fragment = new HotBannerFragment();
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+        // lifecycle, and restores it when the dialog is re-created.
+        if (getChildFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            FragmentTransaction transaction =  getChildFragmentManager().beginTransaction();
+            HotBannerFragment fragment = new HotBannerFragment();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
 
         return view;
     }

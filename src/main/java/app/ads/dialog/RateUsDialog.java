@@ -177,7 +177,7 @@ public class RateUsDialog extends BaseDialog {
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics outMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(outMetrics);
-            params.put("resolution", String.valueOf(outMetrics.heightPixels));
+            params.put("resolution", outMetrics.widthPixels + "x" + outMetrics.heightPixels);
             params.put("cpu", Build.BOARD);
             params.put("email", email);
             params.put("message", message);

@@ -58,14 +58,17 @@ public class PresetGameStore {
     }
 
     /**
-     * Removes an entry equal to the new one (by GameListBean.equals) so it is kept once, appends
-     * the game, then reverses the whole list. Example: [A, B] plus C is saved as [C, B, A].
+     * Removes an entry equal to the new one (by GameListBean.equals) so it is kept once, and puts
+     * the game first, so the list stays most recent first. Example: [B, A] plus C is saved as
+     * [C, B, A].
      */
     public void addMyGame(GameListBean gameListBean) {
         List arrayList;
         List<GameListBean> myGameList = getInstance().getMyGameList();
         if (myGameList != null) {
             myGameList.remove(gameListBean);
+            // Back to oldest first, so the reverse below puts the new game at the front.
+            Collections.reverse(myGameList);
             arrayList = myGameList;
         } else {
             arrayList = new ArrayList();

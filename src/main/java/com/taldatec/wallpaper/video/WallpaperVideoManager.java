@@ -51,8 +51,8 @@ public class WallpaperVideoManager extends BaseWallpaperManager implements Share
     }
 
     /**
-     * Stores the preview path and builds a new player. An empty path does nothing and creates no
-     * player.
+     * Stores the preview path and (re)prepares the player with it. An empty path does nothing and
+     * creates no player.
      */
     public void showPreview(String mediaPath) {
         if (!TextUtils.isEmpty(mediaPath)) {
@@ -105,8 +105,16 @@ public class WallpaperVideoManager extends BaseWallpaperManager implements Share
         }
     }
 
+    /**
+     * An existing player is reset and prepared again, as for a new applied path, so none is left
+     * unreleased.
+     */
     public void createPlayer() {
-        mediaPlayer = new MediaPlayer();
+        if (mediaPlayer != null) {
+            mediaPlayer.reset();
+        } else {
+            mediaPlayer = new MediaPlayer();
+        }
         prepareMediaPlayer();
     }
 

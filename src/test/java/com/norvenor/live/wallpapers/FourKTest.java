@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -86,10 +88,17 @@ public class FourKTest {
         return null;
     }
 
-    static FourDActivity mainInGroup(String group, String link) {
+    static ActivityController<FourDActivity> mainInGroup(String group, String link) {
         PresetGameStore.getInstance().preferences.edit().putString("BASE_PREFERENCE_CONFIG_TEST_KEY", group).commit();
         DeepLinkManager.getInstance().onDeepLinkReceived(link);
-        return Robolectric.buildActivity(FourDActivity.class).setup().get();
+        return Robolectric.buildActivity(FourDActivity.class).setup();
+    }
+
+    static HotBannerFragment banner(FourDActivity main) throws InterruptedException {
+        await(() -> main.dialogFragment.isAdded() && !main.dialogFragment.getChildFragmentManager().getFragments().isEmpty());
+        HotBannerFragment hot = (HotBannerFragment) main.dialogFragment.getChildFragmentManager().getFragments().get(0);
+        await(() -> hot.banner.pager.getAdapter() != null);
+        return hot;
     }
 
     @Test
@@ -129,14 +138,26 @@ public class FourKTest {
 
     @Test
     public void groupABannerDialogPagesReferListAndEmptyListToastsAndDismisses() throws Exception {
-        FourDActivity main = mainInGroup("A", "fourk://x/spring");
-        await(() -> main.dialogFragment.isAdded() && !main.dialogFragment.getChildFragmentManager().getFragments().isEmpty());
-        HotBannerFragment hot = (HotBannerFragment) main.dialogFragment.getChildFragmentManager().getFragments().get(0);
-        await(() -> hot.banner.pager.getAdapter() != null);
-        assertEquals(8, hot.banner.pager.getAdapter().getCount());
-        assertEquals(105, hot.wallpapers.get(0).getId());
+        ActivityController<FourDActivity> controller = mainInGroup("A", "fourk://x/spring");
+        HotBannerFragment first = banner(controller.get());
+        assertEquals(8, first.banner.pager.getAdapter().getCount());
+        assertEquals(105, first.wallpapers.get(0).getId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        assertEquals(1, hot.banner.pager.getCurrentItem());
+        assertEquals(1, first.banner.pager.getCurrentItem());
+        GrayStatus.ad_on = false; // so a tap opens the preview
+        View page = first.banner.imageLoader.createImageView(first.getContext());
+        first.banner.imageLoader.displayImage(first.getContext(), first.wallpapers.get(1), page);
+        page.findViewById(R.id.banner_preview_image).performClick();
+        assertEquals(1, shadowOf(controller.get()).getNextStartedActivityForResult().intent.getIntExtra("position", -1));
+        // a list that arrives once its fragment has left is dropped
+        new HotBannerCallback(new HotBannerFragment()).onResponse(new Gson().fromJson("{\"ret\":0,\"data\":[{\"id\":1}]}", FourKWallpaperItem.class));
+
+        controller.recreate(); // one dialog with one banner again
+        FourDActivity main = controller.get();
+        HotBannerFragment hot = banner(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment).count());
+        assertEquals(1, main.dialogFragment.getChildFragmentManager().getFragments().size());
 
         new HotBannerCallback(hot).onResponse(new Gson().fromJson("{\"ret\":0,\"data\":[]}", FourKWallpaperItem.class));
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,7 +168,7 @@ public class FourKTest {
 
     @Test
     public void groupCStartButtonOpensRecommendListForReferId() throws Exception {
-        FourDActivity main = mainInGroup("C", "fourk://x/night");
+        FourDActivity main = mainInGroup("C", "fourk://x/night").get();
         find(main, SettingsFragment.class).getView().findViewById(R.id.btn_start).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         FragmentMainActivity host = Robolectric.buildActivity(FragmentMainActivity.class, next).setup().get();
@@ -159,7 +180,8 @@ public class FourKTest {
 
     @Test
     public void groupDEmbedsRecommendListBelowSettingsAndItemTapAsksForReward() throws Exception {
-        FourDActivity main = mainInGroup("D", "fourk://x/mine");
+        ActivityController<FourDActivity> controller = mainInGroup("D", "fourk://x/mine");
+        FourDActivity main = controller.get();
         SettingsFragment settings = find(main, SettingsFragment.class);
         await(() -> !settings.getChildFragmentManager().getFragments().isEmpty());
         FourKFragment2 list = (FourKFragment2) settings.getChildFragmentManager().getFragments().get(0);
@@ -172,6 +194,11 @@ public class FourKTest {
         item.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof IncentiveDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        controller.recreate(); // the restored list stays the only one
+        SettingsFragment again = find(controller.get(), SettingsFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, again.getChildFragmentManager().getFragments().size());
     }
 
     private static FourKFragment listState(int page) {

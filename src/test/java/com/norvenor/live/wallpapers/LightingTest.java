@@ -2,6 +2,7 @@ package com.norvenor.live.wallpapers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,10 @@ public class LightingTest {
         assertEquals(LightingPreViewActivity.class.getName(), open.getComponent().getClassName());
         LightingPreViewActivity preview = Robolectric.buildActivity(LightingPreViewActivity.class, open).setup().get();
         waitFor(() -> preview.videoManager != null && preview.videoManager.mediaPlayer.isPlaying());
+        MediaPlayer shown = preview.videoManager.mediaPlayer;
+        LightingPreViewActivity.showPreview(preview); // shown again: the same player plays it
+        waitFor(() -> preview.videoManager.mediaPlayer.isPlaying());
+        assertSame(shown, preview.videoManager.mediaPlayer);
         assertEquals(path, preview.localPath);
         assertTrue(new File(path).length() > 0);
         assertEquals(View.VISIBLE, preview.applyButton.getVisibility());

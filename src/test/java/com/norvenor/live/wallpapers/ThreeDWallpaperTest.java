@@ -196,6 +196,12 @@ public class ThreeDWallpaperTest {
         b = r.decodeTile(file.getPath(), null);
         assertEquals(55, b.getWidth());
         assertEquals(110, b.getHeight());
+
+        int max = TextureTile.maxTextureSize;
+        TextureTile.maxTextureSize = 4; // 6 x 10 needs 2 x 3 tiles, the last ones partial
+        TextureTile tile = new TextureTile(Bitmap.createBitmap(6, 10, Bitmap.Config.ARGB_8888));
+        assertEquals(6, tile.textureIds.length);
+        TextureTile.maxTextureSize = max;
     }
 
     @Test

@@ -253,9 +253,13 @@ public class FourDActivity extends BaseActivity  {
         if (RemoteConfigManager.matchesTestGroup("A")) {
             AnalyticsTracker.getInstance().logEvent("ab_test_plan_a");
 
-            // Group A shows a dialog tagged "deep_link" every time this activity is created.
-            dialogFragment = new ContainerDialogFragment(this);
-            dialogFragment.show(getSupportFragmentManager(), "deep_link");
+            // Group A shows a dialog tagged "deep_link" every time this activity is created. A
+            // re-created activity keeps the one the fragment manager restored.
+            dialogFragment = (ContainerDialogFragment) getSupportFragmentManager().findFragmentByTag("deep_link");
+            if (dialogFragment == null) {
+                dialogFragment = new ContainerDialogFragment(this);
+                dialogFragment.show(getSupportFragmentManager(), "deep_link");
+            }
         }
 
         // Custom views are set after setupWithViewPager has created the tabs. Index i reads the

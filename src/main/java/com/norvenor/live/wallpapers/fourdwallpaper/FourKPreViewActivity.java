@@ -141,10 +141,11 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                 String previewUrl = wallpaper.getPreview();
                 String wallpaperPath = null;
                 // The path is <files dir>/<id>/wallpaper<ext>, with ext taken from the last dot of
-                // the preview URL. For example, id 42 and ".../img.jpg" give
-                // ".../wallpaper_4k/42/wallpaper.jpg".
-                if (!TextUtils.isEmpty(previewUrl) && previewUrl.contains(".")) {
-                    String extension = previewUrl.substring(previewUrl.lastIndexOf("."));
+                // the preview URL's last path segment, or none. For example, id 42 and
+                // ".../img.jpg?w=1" give ".../wallpaper_4k/42/wallpaper.jpg".
+                String previewName = TextUtils.isEmpty(previewUrl) ? null : Uri.parse(previewUrl).getLastPathSegment();
+                if (previewName != null) {
+                    String extension = previewName.contains(".") ? previewName.substring(previewName.lastIndexOf(".")) : "";
                     wallpaperPath = EventLogger.startBuilder(filePath).append(File.separator).append(wallpaperId)
                         .append(File.separator).append("wallpaper").append(extension).toString();
                 }

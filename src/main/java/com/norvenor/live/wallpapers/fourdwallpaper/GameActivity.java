@@ -80,16 +80,16 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
         // MY_GAME defaults to true, so a missing flag does not add the game again.
         myGame = intent.getBooleanExtra("MY_GAME", true);
         if (game != null) {
-            // Games opened from outside the user's list are added to it through PresetGameStore.
-            if (!myGame) {
-                PresetGameStore.getInstance().addMyGame(game);
-            }
-            // Ids -100, -101 and -102 are treated as the user's own games. This check runs after
-            // the add step above.
+            // Ids -100, -101 and -102 are treated as the user's own games. This check runs before
+            // the add step below.
             if (game.getId() == -100
                     || game.getId() == -101
                     || game.getId() == -102) {
                 myGame = true;
+            }
+            // Games opened from outside the user's list are added to it through PresetGameStore.
+            if (!myGame) {
+                PresetGameStore.getInstance().addMyGame(game);
             }
         }
 

@@ -110,7 +110,11 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
             cateId = game.getCate_id();
             games = game.getItems();
 
-            boolean no_ad = games.contains(-100) || games.contains(-101) || games.contains(-102);
+            // Games are equal when their ids are, so this asks whether the category holds one of
+            // the reserved own-game ids.
+            boolean no_ad = games.contains(new GameListBean(null, null, null, -100))
+                    || games.contains(new GameListBean(null, null, null, -101))
+                    || games.contains(new GameListBean(null, null, null, -102));
 
             // The item at position is opened straight away on top of this screen. Position must
             // index into the category items, so an empty list here throws.
