@@ -9,7 +9,6 @@ import com.norvenor.live.wallpapers.network.entity.GameBean;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -67,14 +66,11 @@ public class PresetGameStore {
         List<GameListBean> myGameList = getInstance().getMyGameList();
         if (myGameList != null) {
             myGameList.remove(gameListBean);
-            // Back to oldest first, so the reverse below puts the new game at the front.
-            Collections.reverse(myGameList);
             arrayList = myGameList;
         } else {
             arrayList = new ArrayList();
         }
-        arrayList.add(gameListBean);
-        Collections.reverse(arrayList);
+        arrayList.add(0, gameListBean);
         this.preferences.edit().putString("my_game_live_preset_data", new Gson().toJson(arrayList)).apply();
     }
 }
