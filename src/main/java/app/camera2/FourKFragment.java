@@ -28,7 +28,7 @@ import app.config.store.FourKWallpaperListToken;
 import app.config.store.LocalDataStore;
 import app.config.store.analytics.AnalyticsTracker;
 import app.decoration.SpaceItemDecoration;
-import b.v.T;
+import util.AppUtils;
 import util.DeviceUtils;
 
 import java.util.Collections;
@@ -123,7 +123,7 @@ public class FourKFragment extends BaseFragment
       unlockIds = new HashSet<>(LocalDataStore.getInstance().getIntegerSet("4k_unlock_ids"));
       // The bundled list seeds the store only when nothing is stored yet.
       if (CollectionUtils.isEmpty(LocalDataStore.getInstance().getFourKLocalList())) {
-        List<DataBean> listTemp = new Gson().fromJson(T.a(getContext(), "4k_list.json"),
+        List<DataBean> listTemp = new Gson().fromJson(AppUtils.readAsset(getContext(), "4k_list.json"),
             new FourKWallpaperListToken().getType());
         if (!CollectionUtils.isEmpty(listTemp)) {
           LocalDataStore.getInstance().saveFourKLocalList(listTemp);

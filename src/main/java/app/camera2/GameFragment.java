@@ -23,6 +23,7 @@ import com.norvenor.live.wallpapers.network.entity.GameListBean;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
 import com.bumptech.glide.Glide;
+import util.AppUtils;
 import util.DeviceUtils;
 import app.adapter.GameAdapter;
 import app.ads.dialog.ConfirmDialog;
@@ -161,7 +162,7 @@ public class GameFragment extends ToolbarFragment
 
     /**
      * Stored preset games get the local "My Game" group prepended, then are shown. If the store is
-     * empty, it is read again after b.v.T.i and shown the same way.
+     * empty, it is read again after AppUtils.seedPresetGames and shown the same way.
      */
     public final void loadCachedGames() {
         List<GameBean> data = PresetGameStore.getInstance().getGameList();
@@ -169,7 +170,7 @@ public class GameFragment extends ToolbarFragment
             insertLocalGames(data);
             displayGames(data);
         } else {
-            b.v.T.i(getContext());
+            AppUtils.seedPresetGames(getContext());
             if (!CollectionUtils.isEmpty(PresetGameStore.getInstance().getGameList()))
                 loadCachedGames();
             else {
@@ -190,7 +191,7 @@ public class GameFragment extends ToolbarFragment
             contentLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
 
-            b.v.T.i(getContext());
+            AppUtils.seedPresetGames(getContext());
 
             requestGames();
         }
@@ -198,7 +199,7 @@ public class GameFragment extends ToolbarFragment
 
     @Override
     public void onRefresh() {
-        b.v.T.i(getContext());
+        AppUtils.seedPresetGames(getContext());
 
         requestGames();
     }

@@ -26,7 +26,7 @@ import app.config.store.LocalDataStore;
 import app.config.store.ThreeDWallpaperListToken;
 import app.config.store.analytics.AnalyticsTracker;
 import app.decoration.SpaceItemDecoration;
-import b.v.T;
+import util.AppUtils;
 import util.DeviceUtils;
 
 import java.util.Collections;
@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment
     // The bundled JSON seeds the local list only when nothing is stored yet.
     if (CollectionUtils.isEmpty(LocalDataStore.getInstance().getThreeDLocalList())) {
       List<ThreeDWallpaperItem.DataBean> seed = new Gson().fromJson(
-          T.a(getContext(), "3d_list.json"), new ThreeDWallpaperListToken().getType());
+          AppUtils.readAsset(getContext(), "3d_list.json"), new ThreeDWallpaperListToken().getType());
       if (!CollectionUtils.isEmpty(seed)) {
         LocalDataStore.getInstance().saveThreeDLocalList(seed);
       }

@@ -30,7 +30,7 @@ import app.config.store.LocalDataStore;
 import app.config.store.analytics.AnalyticsFactory;
 import app.config.store.analytics.AnalyticsTracker;
 import app.decoration.SpaceItemDecoration;
-import b.v.T;
+import util.AppUtils;
 import util.DeviceUtils;
 
 import java.util.Collections;
@@ -187,7 +187,7 @@ public class LightingFragment extends BaseFragment
       if (CollectionUtils.isEmpty(LocalDataStore.getInstance()
           .getLightingLocalList())) {
         // save list to local
-        String json = T.a(this.getContext(),
+        String json = AppUtils.readAsset(this.getContext(),
             "lighting_list.json");
         Gson gson = new Gson();
         List<LightingWallpaperItem.DataBean> listTemp =

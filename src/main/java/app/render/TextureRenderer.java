@@ -12,7 +12,7 @@ import android.util.Log;
 import app.prefs.ListPrefs;
 import app.prefs.StringListToken;
 
-import b.v.T;
+import util.AppUtils;
 
 import com.google.gson.Gson;
 
@@ -192,7 +192,7 @@ public class TextureRenderer implements GLSurfaceView.Renderer {
         GLES20.glUseProgram(TextureTile.programHandle);
         GLES20.glUniformMatrix4fv(TextureTile.mvpLocation, 1, false, mvp, 0);
         try {
-            T.a("glUniformMatrix4fv");
+            AppUtils.checkGlError("glUniformMatrix4fv");
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -223,7 +223,7 @@ public class TextureRenderer implements GLSurfaceView.Renderer {
 
                 // Bind the picture tile texture
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tile.textureIds[row * tile.columns + col]);
-                T.a("glBindTexture");
+                AppUtils.checkGlError("glBindTexture");
                 // Draw the picture tile
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, (tile.vertexData.length / 3));
             }
@@ -269,7 +269,7 @@ public class TextureRenderer implements GLSurfaceView.Renderer {
         for (TextureTile tile : tiles) {
             if (tile != null && tile.textureIds != null) {
                 GLES20.glDeleteTextures(tile.textureIds.length, tile.textureIds, 0);
-                T.a("Destroy picture");
+                AppUtils.checkGlError("Destroy picture");
             }
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.opengl.GLES20;
 
-import b.v.T;
+import util.AppUtils;
 
 import java.nio.FloatBuffer;
 
@@ -67,7 +67,7 @@ public class TextureTile {
                 GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
         GLES20.glShaderSource(vertexShader, vertexShaderCode);
         GLES20.glCompileShader(vertexShader);
-        T.a("glCompileShader");
+        AppUtils.checkGlError("glCompileShader");
         final String fragmentShaderCode =
                 "precision mediump float;" +
                         "uniform sampler2D uTexture;" +
@@ -78,13 +78,13 @@ public class TextureTile {
         int fragmentShader = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
         GLES20.glShaderSource(fragmentShader, fragmentShaderCode);
         GLES20.glCompileShader(fragmentShader);
-        T.a("glCompileShader");
+        AppUtils.checkGlError("glCompileShader");
         int program = GLES20.glCreateProgram();
-        T.a("glCreateProgram");
+        AppUtils.checkGlError("glCreateProgram");
         GLES20.glAttachShader(program, vertexShader);
         GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
-        T.a("glLinkProgram");
+        AppUtils.checkGlError("glLinkProgram");
         // Linked shaders can be deleted, and the program keeps them until it is itself deleted.
         GLES20.glDeleteShader(vertexShader);
         GLES20.glDeleteShader(fragmentShader);
@@ -106,8 +106,8 @@ public class TextureTile {
         if (bitmap == null)
             return;
         ready = true;
-        vertexBuffer = T.b(vertexData.length);
-        FloatBuffer texCoordBuffer = T.b(TextureTile.texCoords.length);
+        vertexBuffer = AppUtils.newFloatBuffer(vertexData.length);
+        FloatBuffer texCoordBuffer = AppUtils.newFloatBuffer(TextureTile.texCoords.length);
         texCoordBuffer.put(TextureTile.texCoords);
         texCoordBuffer.position(0);
         this.texCoordBuffer = texCoordBuffer;
@@ -143,12 +143,12 @@ public class TextureTile {
                     // The last column and the top row keep only the part inside the bitmap.
                     rect.intersect(0, 0, imageWidth, imageHeight);
                     Bitmap subBitmap = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
-                    textureIds[col + row * columns] = T.a(subBitmap);
+                    textureIds[col + row * columns] = AppUtils.loadTexture(subBitmap);
                     subBitmap.recycle();
                 }
             }
         } else {
-            textureIds[0] = T.a(bitmap);
+            textureIds[0] = AppUtils.loadTexture(bitmap);
         }
         // The caller's bitmap is recycled here and must not be reused.
         bitmap.recycle();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import util.DeviceUtils;
 
-import c.j;
+import bolts.MeasurementEvent;
 
 import com.norvenor.live.wallpapers.MyApp;
 import com.norvenor.live.wallpapers.R;
@@ -84,7 +84,7 @@ public class StartActivity extends BaseActivity {
                         if (value instanceof Bundle) {
                             Bundle bundleValue = (Bundle) value;
                             for (String bKey : bundleValue.keySet()) {
-                                String ivalue = j.a(bundleValue.get(bKey));
+                                String ivalue = MeasurementEvent.objectToJSONString(bundleValue.get(bKey));
                                 if (key.equals("referer_app_link")) {
                                     if (bKey.equalsIgnoreCase("url")) {
                                         applinkArgs.putString("refererURL", ivalue);
@@ -100,7 +100,7 @@ public class StartActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            String stringValue = j.a(value);
+                            String stringValue = MeasurementEvent.objectToJSONString(value);
                             if (key.equals("target_url")) {
                                 final Uri targetUrl2 = Uri.parse(stringValue);
                                 applinkArgs.putString("targetURL", targetUrl2.toString());
@@ -118,7 +118,7 @@ public class StartActivity extends BaseActivity {
                     Bundle extras = intent.getExtras();
                     if (extras != null) {
                         for (String key : extras.keySet()) {
-                            applinkArgs.putString(key, j.a(extras.get(key)));
+                            applinkArgs.putString(key, MeasurementEvent.objectToJSONString(extras.get(key)));
                         }
                     }
                 }
@@ -138,7 +138,7 @@ public class StartActivity extends BaseActivity {
 
                     sendBroadcastMethod.invoke(localBroadcastManagerInstance, navInIntent);
                 } catch (Exception ex) {
-                    Log.d(j.class.getName(), "LocalBroadcastManager in android support library is required to raise bolts event.");
+                    Log.d(MeasurementEvent.class.getName(), "LocalBroadcastManager in android support library is required to raise bolts event.");
                 }
                 targetUrl = Uri.parse(deepLinkUrl);
             }

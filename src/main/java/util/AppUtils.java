@@ -1,4 +1,4 @@
-package b.v;
+package util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,10 +24,10 @@ import java.nio.FloatBuffer;
 import java.util.List;
 
 /** GL, asset, download-path and preset-game helpers. */
-public class T {
+public class AppUtils {
 
     /** Throws when the last GL call named op left an error. */
-    public static void a(String op) {
+    public static void checkGlError(String op) {
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
             throw new RuntimeException(op + ": glError " + error);
@@ -35,7 +35,7 @@ public class T {
     }
 
     /** Uploads the bitmap into a new linear-filtered, edge-clamped texture and returns its id. */
-    public static int a(Bitmap bitmap) {
+    public static int loadTexture(Bitmap bitmap) {
         int[] ids = new int[1];
         GLES20.glGenTextures(1, ids, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ids[0]);
@@ -44,17 +44,17 @@ public class T {
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-        a("texImage2D");
+        checkGlError("texImage2D");
         return ids[0];
     }
 
     /** A direct, native-order buffer of count floats. */
-    public static FloatBuffer b(int count) {
+    public static FloatBuffer newFloatBuffer(int count) {
         return ByteBuffer.allocateDirect(count * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     }
 
     /** The text of an asset, or null when it cannot be read. */
-    public static String a(Context context, String assetName) {
+    public static String readAsset(Context context, String assetName) {
         try (InputStream in = context.getAssets().open(assetName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
@@ -69,7 +69,7 @@ public class T {
      * Local path of a downloaded layer: dir/id/layer plus the URL's text from its last dot, e.g. id 7,
      * ".../a.png", "layer1" give "dir/7/layer1.png"; null when the URL has no dot.
      */
-    public static String a(int id, String url, String dir, String layer) {
+    public static String layerPath(int id, String url, String dir, String layer) {
         if (TextUtils.isEmpty(url) || !url.contains(".")) {
             return null;
         }
@@ -80,12 +80,12 @@ public class T {
      * Seeds the stored game list from the bundled preset_games.json while it is empty; the first
      * seeding also turns on the game push guide (game_first_push).
      */
-    public static void i(Context context) {
+    public static void seedPresetGames(Context context) {
         PresetGameStore store = PresetGameStore.getInstance();
         if (!CollectionUtils.isEmpty(store.getGameList())) {
             return;
         }
-        List<GameBean> games = new Gson().fromJson(a(context, "preset_games.json"), new GameBeanListToken().getType());
+        List<GameBean> games = new Gson().fromJson(readAsset(context, "preset_games.json"), new GameBeanListToken().getType());
         if (CollectionUtils.isEmpty(games)) {
             return;
         }
