@@ -22,11 +22,4 @@ public class FourKAdapter extends WallpaperAdapter<FourKWallpaperItem.DataBean> 
     public boolean isLocked(FourKWallpaperItem.DataBean item) {
         return item.hasLock();
     }
-
-    /**
-     * Index of the item in the data list for an adapter position.
-     */
-    public int getDataIndex(int position) {
-        return getItemPosition(position);
-    }
 }

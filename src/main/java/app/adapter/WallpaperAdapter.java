@@ -71,11 +71,11 @@ public abstract class WallpaperAdapter<T> extends RecyclerView.Adapter<RecyclerV
         if (position < adRows()) {
             return adView;
         }
-        int index = getItemPosition(position);
+        int index = getDataIndex(position);
         return index < items.size() ? items.get(index) : null;
     }
 
-    public int getItemPosition(int position) {
+    public int getDataIndex(int position) {
         return position - adRows();
     }
 
@@ -127,14 +127,14 @@ public abstract class WallpaperAdapter<T> extends RecyclerView.Adapter<RecyclerV
             }
             return;
         }
-        T item = items.get(getItemPosition(position));
+        T item = items.get(getDataIndex(position));
         ImageView image = holder.itemView.findViewById(R.id.item_image);
         Glide.with(image).load(thumbnailOf(item)).placeholder(R.drawable.ic_wallpaper_placeholder).into(image);
         holder.itemView.findViewById(R.id.item_lock).setVisibility(isLocked(item) ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
             if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
-                itemClickListener.onItemClick(pos, getItemPosition(pos), items.get(getItemPosition(pos)));
+                itemClickListener.onItemClick(pos, getDataIndex(pos), items.get(getDataIndex(pos)));
             }
         });
     }

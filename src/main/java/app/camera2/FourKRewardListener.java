@@ -46,7 +46,7 @@ public class FourKRewardListener implements IncentiveDialog.RewardCallback {
         // The flag tells a rewarded close from an early quit. It is reset afterwards so the next
         // close without a reward goes to the quit branch.
         if (FourKFragment.isWaitingForAd(fragment)) {
-            FourKFragment.refreshItemAt(fragment, FourKFragment.getAdapter(fragment).getItemPosition(FourKFragment.getCurrentPosition(fragment)),
+            FourKFragment.refreshItemAt(fragment, FourKFragment.getAdapter(fragment).getDataIndex(FourKFragment.getCurrentPosition(fragment)),
                     (FourKWallpaperItem.DataBean) FourKFragment.getAdapter(fragment).getItem(FourKFragment.getCurrentPosition(fragment)));
             FourKFragment.setWaitingForAd(this.fragment, false);
         } else if (GrayStatus.incentive_ad_watching_quit) {

@@ -42,7 +42,7 @@ public class LightingRewardListener implements IncentiveDialog.RewardCallback {
             // The adapter maps the selected position before the preview opens. The flag is then
             // reset so a later dismiss takes the other branch.
             LightingFragment.openPreviewFor(owner,
-                    LightingFragment.getAdapter(owner).getItemPosition(LightingFragment.getSelectedPosition(owner)),
+                    LightingFragment.getAdapter(owner).getDataIndex(LightingFragment.getSelectedPosition(owner)),
                     (LightingWallpaperItem.DataBean) LightingFragment.getAdapter(owner).getItem(LightingFragment.getSelectedPosition(owner)));
             LightingFragment.setRewarded(owner, false);
         } else {

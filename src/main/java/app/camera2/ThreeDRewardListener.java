@@ -32,7 +32,7 @@ public class ThreeDRewardListener implements IncentiveDialog.RewardCallback {
     @Override
     public void onDismissed() {
         if (owner.rewarded) {
-            owner.openPreview(owner.adapter.getItemPosition(owner.selectedPosition),
+            owner.openPreview(owner.adapter.getDataIndex(owner.selectedPosition),
                     (ThreeDWallpaperItem.DataBean) owner.adapter.getItem(owner.selectedPosition));
             owner.rewarded = false;
         } else if (GrayStatus.incentive_ad_watching_quit) {

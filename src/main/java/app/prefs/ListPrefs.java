@@ -33,10 +33,8 @@ public class ListPrefs {
     }
 
     public void saveList(String key, List<String> list) {
-        Gson gson = new Gson();
-        String json = gson.toJson(list);
         // apply() writes asynchronously, and a null list is stored as JSON null.
-        preferences.edit().putString(key, json).apply();
+        preferences.edit().putString(key, new Gson().toJson(list)).apply();
     }
 
 }

@@ -140,7 +140,7 @@ public class RewardedAdsTest {
     }
 
     private LightingPreViewActivity openPreview() throws Exception {
-        AdConstants.thirdCount = 0;
+        AdConstants.lightingBackCount = 0;
         DataBean item = new Gson().fromJson("{\"id\":1,\"title\":\"Aurora\",\"thumbnail\":"
                 + "\"http://api.backend.example/files/video/1.png\"}", DataBean.class);
         Intent intent = new Intent(app, LightingPreViewActivity.class).putExtra("wallpaper", item);

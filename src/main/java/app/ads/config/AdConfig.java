@@ -78,27 +78,22 @@ public class AdConfig {
         // Native placements always get this provider, so they can never reach the empty-list
         // exception below.
         if (forNative){
-            AdProvider moboProvicer = new AdProvider("moboapps","moboapps");
-            providers.add(moboProvicer);
+            providers.add(new AdProvider("moboapps","moboapps"));
         }
         if (!TextUtils.isEmpty(admobId)) {
-            AdProvider admobProvider = new AdProvider("admob", admobId);
-            providers.add(admobProvider);
+            providers.add(new AdProvider("admob", admobId));
         }
 
         if (!TextUtils.isEmpty(facebookId)) {
-            AdProvider facebookProvider = new AdProvider("facebook", facebookId);
-            providers.add(facebookProvider);
+            providers.add(new AdProvider("facebook", facebookId));
         }
 
         if (!TextUtils.isEmpty(mytargetId)) {
-            AdProvider mytargetProvider = new AdProvider("mytarget", mytargetId);
-            providers.add(mytargetProvider);
+            providers.add(new AdProvider("mytarget", mytargetId));
         }
 
         if (!TextUtils.isEmpty(baiduId)) {
-            AdProvider baiduProvider = new AdProvider("baidu", baiduId);
-            providers.add(baiduProvider);
+            providers.add(new AdProvider("baidu", baiduId));
         }
 
         builder.priority = 1;
@@ -125,8 +120,7 @@ public class AdConfig {
         if (adLoader == null) {
             return;
         }
-        AdRequest adRequest = AdConfig.buildRequest(adPlacement);
-        adLoader.load(activity, adRequest, adCallback);
+        adLoader.load(activity, AdConfig.buildRequest(adPlacement), adCallback);
     }
 
     /**
@@ -167,7 +161,6 @@ public class AdConfig {
             this.type = type;
             this.placementId = placementId;
             this.admobIdsRes = admobIdsRes;
-            boolean forNative = AdPlacement.NATIVE.equals(type);
         }
 
         /**

@@ -4,10 +4,10 @@ package app.ads.config;
  * The tag values are compared against the placement string passed to IncentiveDialog.
  */
 public class AdConstants {
-    public static int firstCount = 0;
-    public static int secondCount = 0;
-    public static int thirdCount = 0;
-    public static int fourthCount = 0;
+    public static int fourKBackCount = 0;
+    public static int threeDBackCount = 0;
+    public static int lightingBackCount = 0;
+    public static int cameraBackCount = 0;
     public static String removeAdsKey = "remove_all_ads";
     public static String websiteUrl = "https://www.appsite.example/";
 

@@ -2,6 +2,7 @@ package app.ads.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -32,13 +33,13 @@ public class BaseDialog extends Dialog {
         int id = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider = findViewById(id);
         if (divider != null) {
-            divider.setBackgroundColor(0);
+            divider.setBackgroundColor(Color.TRANSPARENT);
         }
 
         setCanceledOnTouchOutside(false);
 
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         window.setWindowAnimations(R.style.Slide_up);
     }

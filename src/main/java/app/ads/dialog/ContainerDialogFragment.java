@@ -28,7 +28,7 @@ public class ContainerDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.Theme_Dialog_Container);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_Dialog_Container);
     }
 
     @Override
@@ -41,8 +41,7 @@ public class ContainerDialogFragment extends DialogFragment {
         // lifecycle, and restores it when the dialog is re-created.
         if (getChildFragmentManager().findFragmentById(R.id.fragment_container) == null) {
             FragmentTransaction transaction =  getChildFragmentManager().beginTransaction();
-            HotBannerFragment fragment = new HotBannerFragment();
-            transaction.add(R.id.fragment_container, fragment);
+            transaction.add(R.id.fragment_container, new HotBannerFragment());
             transaction.commit();
         }
 

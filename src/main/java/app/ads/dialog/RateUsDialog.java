@@ -55,9 +55,9 @@ public class RateUsDialog extends BaseDialog {
     /**
      * The Activity is kept for strings, toasts and starting the store intent.
      */
-    public RateUsDialog(Activity context) {
-        super(context, R.style.MyDialog);
-        activity = context;
+    public RateUsDialog(Activity activity) {
+        super(activity, R.style.MyDialog);
+        this.activity = activity;
     }
 
     @Override
@@ -73,8 +73,7 @@ public class RateUsDialog extends BaseDialog {
         Window window = this.getWindow();
         window.setWindowAnimations(2131755725);
         window.setGravity(Gravity.BOTTOM);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         titleText = findViewById(R.id.title_txt);
         subtitleText = findViewById(R.id.body_txt);
@@ -92,31 +91,31 @@ public class RateUsDialog extends BaseDialog {
 
         // The third argument is fromUser. Only user changes update the layout or log events, so
         // the setRating(0) in resetAndDismiss does not trigger this.
-        ratingBar.setOnRatingBarChangeListener((ratingBar1, v, b) -> {
-            if(b)
+        ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
+            if(fromUser)
             {
-                updateForRating(v);
+                updateForRating(rating);
                 // Ratings of 4 and 5 go straight to the store, and openStoreUrl also dismisses the
                 // dialog. A fractional value such as 3.5 would open the store but match none of
                 // the events below.
-                if(v > 3)
+                if(rating > 3)
                 {
                     openStoreUrl(activity, activity.getString(R.string.link_google_play));
                 }
 
-                if(v == 1){
+                if(rating == 1){
                     AnalyticsTracker.getInstance().logEvent("rate_us_page_one_click");
                 }
-                else if(v == 2){
+                else if(rating == 2){
                     AnalyticsTracker.getInstance().logEvent("rate_us_page_two_click");
                 }
-                else if(v == 3){
+                else if(rating == 3){
                     AnalyticsTracker.getInstance().logEvent("rate_us_page_three_click");
                 }
-                else if(v == 4){
+                else if(rating == 4){
                     AnalyticsTracker.getInstance().logEvent("rate_us_page_four_click");
                 }
-                else if(v == 5){
+                else if(rating == 5){
                     AnalyticsTracker.getInstance().logEvent("rate_us_page_five_click");
                 }
             }
@@ -143,16 +142,15 @@ public class RateUsDialog extends BaseDialog {
             params.put("pkgname", getContext().getPackageName());
             params.put("version", DeviceUtils.getVersionName(getContext()));
             params.put("vercode", DeviceUtils.getVersionCode(getContext()));
-            Context context = getContext();
             // The "null" string stands in when ANDROID_ID cannot be read, comes back null, or is
             // empty. The value is passed through DeviceUtils.encodeDeviceId before it is sent.
-            String cid = "null";
+            String androidId = "null";
             try {
-                cid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 // keep the "null" placeholder
             }
-            params.put("did", DeviceUtils.encodeDeviceId(cid == null || "".equals(cid) ? "null" : cid));
+            params.put("did", DeviceUtils.encodeDeviceId(androidId == null || "".equals(androidId) ? "null" : androidId));
             params.put("deviceModel", android.os.Build.MODEL);
             params.put("os", android.os.Build.VERSION.RELEASE);
             params.put("language", Locale.getDefault().getLanguage());

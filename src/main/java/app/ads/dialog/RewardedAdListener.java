@@ -112,8 +112,8 @@ public class RewardedAdListener implements RewardListener {
         if (dialog.isShowing()) {
             // Same test as in onAdLoaded: true when a tap is waiting. The button is then
             // re-enabled as a retry.
-            boolean buttonEnable = dialog.actionButton == null || !dialog.actionButton.isEnabled();
-            if (buttonEnable) {
+            boolean buttonDisabled = dialog.actionButton == null || !dialog.actionButton.isEnabled();
+            if (buttonDisabled) {
                 dialog.setTitleText(R.string.ad_load_failed_warning);
                 dialog.setButtonText(R.string.ad_load_failed_action);
                 dialog.setButtonEnabled(true);

@@ -130,7 +130,7 @@ public class FourKTest {
         await(() -> screen.applyButton.getVisibility() == View.VISIBLE);
         assertTrue(new File(screen.getExternalFilesDir("wallpaper_4k"), "101/wallpaper.png").length() > 0);
         assertNotNull(screen.previewImage.getDrawable());
-        AdConstants.firstCount = 1;
+        AdConstants.fourKBackCount = 1;
         screen.applyButton.performClick();
         assertNotNull(shadowOf(WallpaperManager.getInstance(screen)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertTrue(screen.isFinishing());

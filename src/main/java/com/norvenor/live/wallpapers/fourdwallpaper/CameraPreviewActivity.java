@@ -75,14 +75,14 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
     }
 
     /**
-     * fourthCount grows on every back press. With camera_return_homepage_control on, even counts
+     * cameraBackCount grows on every back press. With camera_return_homepage_control on, even counts
      * finish without an ad: presses 1 and 3 try an ad, presses 2 and 4 just close. showAd(true)
      * finishes on its own when it shows an ad; otherwise finish here.
      */
     @Override
     public void onBackPressed() {
-        AdConstants.fourthCount++;
-        if (GrayStatus.camera_return_homepage_control && AdConstants.fourthCount % 2 == 0) {
+        AdConstants.cameraBackCount++;
+        if (GrayStatus.camera_return_homepage_control && AdConstants.cameraBackCount % 2 == 0) {
             finish();
             return;
         }

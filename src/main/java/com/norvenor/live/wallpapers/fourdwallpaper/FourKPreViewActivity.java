@@ -210,8 +210,8 @@ public class FourKPreViewActivity extends BaseAdsActivity {
             finish();
             return;
         }
-        AdConstants.firstCount += 1;
-        if (GrayStatus.wallpaper_4k_list_return_ads && AdConstants.firstCount % 2 == 0) {
+        AdConstants.fourKBackCount += 1;
+        if (GrayStatus.wallpaper_4k_list_return_ads && AdConstants.fourKBackCount % 2 == 0) {
             finish();
         } else if (!showAd(true)) {
             finish();

@@ -201,8 +201,8 @@ public class LightingPreViewActivity extends BaseAdsActivity {
         // finish without an ad and odd counts try one: a count going from 3 to 4 finishes
         // directly. With the flag off, every back press tries an ad. Whenever showAd returns
         // false, the screen finishes here.
-        AdConstants.thirdCount++;
-        if (GrayStatus.wallpaper_lighting_list_return_ads && (AdConstants.thirdCount % 2 == 0)) {
+        AdConstants.lightingBackCount++;
+        if (GrayStatus.wallpaper_lighting_list_return_ads && (AdConstants.lightingBackCount % 2 == 0)) {
             finish();
         } else {
             if (!showAd(true)) {

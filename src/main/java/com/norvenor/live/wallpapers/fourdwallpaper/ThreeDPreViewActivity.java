@@ -24,7 +24,7 @@ import app.ads.config.AdConstants;
 import app.config.store.analytics.AnalyticsTracker;
 import app.wallpaper.core.common.download.DownloadCallback;
 
-import b.v.T;
+import util.AppUtils;
 import util.DeviceUtils;
 
 import com.norvenor.live.wallpapers.R;
@@ -106,9 +106,9 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
                 if (pictures != null) {
                     String path = externalFilesDir.getPath();
                     list = new ArrayList<>(3);
-                    list.add(T.a(wallpaper.getId(), pictures.getLayer1(), path, "layer1"));
-                    list.add(T.a(wallpaper.getId(), pictures.getLayer2(), path, "layer2"));
-                    list.add(T.a(wallpaper.getId(), pictures.getLayer3(), path, "layer3"));
+                    list.add(AppUtils.layerPath(wallpaper.getId(), pictures.getLayer1(), path, "layer1"));
+                    list.add(AppUtils.layerPath(wallpaper.getId(), pictures.getLayer2(), path, "layer2"));
+                    list.add(AppUtils.layerPath(wallpaper.getId(), pictures.getLayer3(), path, "layer3"));
                 }
             }
 
@@ -211,8 +211,8 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
     @Override public void onBackPressed() {
         leaving = true;
         if (GrayStatus.incentive_ad_show_quit){
-            AdConstants.secondCount++;
-            if (GrayStatus.wallpaper_3d_list_return_ads && AdConstants.secondCount % 2 == 0) {
+            AdConstants.threeDBackCount++;
+            if (GrayStatus.wallpaper_3d_list_return_ads && AdConstants.threeDBackCount % 2 == 0) {
                 finish();
                 return;
             }

@@ -134,7 +134,7 @@ public class MainScreenTest {
         for (boolean on : new boolean[] {true, false}) {
             GrayStatus.wallpaper_4k_list_return_ads = GrayStatus.wallpaper_3d_list_return_ads = on;
             GrayStatus.wallpaper_lighting_list_return_ads = GrayStatus.camera_return_homepage_control = on;
-            AdConstants.firstCount = AdConstants.secondCount = AdConstants.thirdCount = AdConstants.fourthCount = 0;
+            AdConstants.fourKBackCount = AdConstants.threeDBackCount = AdConstants.lightingBackCount = AdConstants.cameraBackCount = 0;
             List<Boolean> expected = Arrays.asList(true, !on, true, !on);
             assertEquals(expected, backPresses(Robolectric.buildActivity(FourKPreViewActivity.class, fourK).setup().get()));
             assertEquals(expected, backPresses(Robolectric.buildActivity(ThreeDPreViewActivity.class).setup().get()));
