@@ -3,7 +3,6 @@ package app.camera2;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.norvenor.live.wallpapers.R;
@@ -31,8 +30,7 @@ public class BannerImageLoader implements ImageLoaderInterface<View> {
         // path must be one of the FourKWallpaperItem.DataBean items given to the banner, or the
         // cast throws ClassCastException.
         FourKWallpaperItem.DataBean bean = (FourKWallpaperItem.DataBean) path;
-        ViewGroup layout = (ViewGroup) view;
-        ImageView imageView = (ImageView) layout.findViewById(R.id.banner_preview_image);
+        ImageView imageView = view.findViewById(R.id.banner_preview_image);
         imageView.setOnClickListener(v -> {
             AnalyticsTracker.getInstance().logEvent("ab_test_plan_click_a");
             HotBannerFragment.setSelectedItem(owner, bean);

@@ -64,7 +64,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // The native ad view is only looked up and loaded when ad_on is set; otherwise adView
         // stays null. The interstitial below loads either way.
         if (GrayStatus.ad_on) {
-            adView = (NativeNoControllView) findView(R.id.fluid_ad);
+            adView = findView(R.id.fluid_ad);
             adView.bindLayout(R.layout.quack_app_view_ad, AdConfig.createViewIds());
             AdConfig.loadAd(getActivity(), adView, AdConfig.nativePlacement1);
 
@@ -84,15 +84,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 AnalyticsFactory.getInstance().logEvent("camera_page_transparent_click");
                 AnalyticsTracker.getInstance().logEvent("camera_page_transparent_click");
 
-                // 0 equals Camera.CameraInfo.CAMERA_FACING_BACK.
-                openFrontCamera(0);
+                openCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
                 break;
             case R.id.ll_mirror:
                 AnalyticsFactory.getInstance().logEvent("camera_page_mirror_click");
                 AnalyticsTracker.getInstance().logEvent("camera_page_mirror_click");
 
-                // 1 equals Camera.CameraInfo.CAMERA_FACING_FRONT.
-                openFrontCamera(1);
+                openCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
                 break;
             case R.id.ll_emoji:
                 AnalyticsFactory.getInstance().logEvent("camera_page_emoji_click");
@@ -139,11 +137,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * @param cameraType android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT or android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK
+     * @param facing android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT or android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK
      */
-    public final void openFrontCamera(int cameraType) {
+    public final void openCamera(int facing) {
         // Stored before any check so onRequestPermissionsResult can reuse it.
-        this.cameraFacing = cameraType;
+        this.cameraFacing = facing;
         boolean cameraExist = false;
         // getNumberOfCameras and getCameraInfo need API 9. Below that, cameraExist stays false and
         // the toast is shown.
@@ -153,7 +151,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             for (int camIdx = 0; camIdx < cameraNum; camIdx++) {
                 Camera.getCameraInfo(camIdx, cameraInfo);
                 // Stops at the first camera with the wanted facing, since one match is enough.
-                if (cameraType == cameraInfo.facing) {
+                if (facing == cameraInfo.facing) {
                     cameraExist = true;
                     break;
                 }

@@ -5,8 +5,6 @@ import android.view.View;
 import com.norvenor.live.wallpapers.network.CommonCallback;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 
-import java.util.List;
-
 /**
  * Handles the one-shot deep-link response for FourKFragment2. A non-zero ret goes through
  * onFailure.
@@ -24,8 +22,7 @@ public class DeepLinkCallback extends CommonCallback {
     if (res.getRet() != 0) {
       onFailure(new Throwable(), false);
     } else {
-      List<FourKWallpaperItem.DataBean> items = res.getData();
-      FourKFragment2.applyItems(fragment, items);
+      FourKFragment2.applyItems(fragment, res.getData());
     }
   }
 
@@ -33,7 +30,7 @@ public class DeepLinkCallback extends CommonCallback {
    * The no-network layout replaces the loading layout only when the first load fails. A failed
    * refresh keeps the items already shown.
    */
-  @Override public void onFailure(Throwable t, boolean networkError) {
+  @Override public void onFailure(Throwable t, boolean networkAvailable) {
     FourKFragment2.getSwipeRefresh(fragment).setEnabled(true);
     FourKFragment2.getSwipeRefresh(fragment).setRefreshing(false);
     if (FourKFragment2.getLoadingLayout(fragment).getVisibility() == View.VISIBLE) {

@@ -53,13 +53,13 @@ public class FourKFragment extends BaseFragment
   public Set<Integer> unlockIds;
   public int page = 0;
   public int selectedPosition;
-  public boolean waitingForAd;
+  public boolean rewarded;
   public boolean isVipUser = false;
   public boolean fromCache = false;
   public IncentiveDialog.RewardCallback rewardListener = new FourKRewardListener(this);
 
   /** Accessors for FourKListCallback and FourKRewardListener. */
-  public static int getRequestCount(FourKFragment f) { return f.page; }
+  public static int getPage(FourKFragment f) { return f.page; }
 
   public static SwipeRefreshLayout getRefreshLayout(FourKFragment f) { return f.swipeRefresh; }
 
@@ -77,9 +77,9 @@ public class FourKFragment extends BaseFragment
 
   public static List<DataBean> getDataForPage(FourKFragment f, int page) { return f.loadPageItems(page); }
 
-  public static void setWaitingForAd(FourKFragment f, boolean waiting) { f.waitingForAd = waiting; }
+  public static void setRewarded(FourKFragment f, boolean rewarded) { f.rewarded = rewarded; }
 
-  public static boolean isWaitingForAd(FourKFragment f) { return f.waitingForAd; }
+  public static boolean isRewarded(FourKFragment f) { return f.rewarded; }
 
   public static FourKAdapter getAdapter(FourKFragment f) { return f.adapter; }
 
@@ -87,7 +87,7 @@ public class FourKFragment extends BaseFragment
 
   public static Set<Integer> getUnlockIds(FourKFragment f) { return f.unlockIds; }
 
-  public static void refreshItemAt(FourKFragment f, int index, DataBean item) { f.openPreview(index, item); }
+  public static void openPreviewFor(FourKFragment f, int index, DataBean item) { f.openPreview(index, item); }
 
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);

@@ -114,8 +114,7 @@ public class FourKFragment2 extends BaseFragment
           DeviceUtils.dp2px(getContext(), 8f)));
       recyclerView.setHasFixedSize(true);
       // Always two columns here, unlike the resource-driven count in LightingFragment.
-      GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
-      recyclerView.setLayoutManager(layoutManager);
+      recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
       recyclerView.setAdapter(adapter);
 
       // Restores the ids that RewardAdListener unlocked and saved.
@@ -189,9 +188,9 @@ public class FourKFragment2 extends BaseFragment
     return rewarded;
   }
 
-  public static void openPreviewFor(FourKFragment2 fragment, int newPageIndex,
+  public static void openPreviewFor(FourKFragment2 fragment, int dataIndex,
       FourKWallpaperItem.DataBean item) {
-    fragment.openPreview(newPageIndex, item);
+    fragment.openPreview(dataIndex, item);
   }
 
   /**
@@ -233,14 +232,14 @@ public class FourKFragment2 extends BaseFragment
     adapter.setItems(wallpaperList);
   }
 
-  public final void openPreview(int newPageIndex, FourKWallpaperItem.DataBean item) {
-    FourKPreViewActivity.start(FourKFragment2.this, 8, newPageIndex, item);
+  public final void openPreview(int dataIndex, FourKWallpaperItem.DataBean item) {
+    FourKPreViewActivity.start(FourKFragment2.this, 8, dataIndex, item);
   }
 
   /**
    * The test group is logged before the null check, so clicks with no item are counted too.
    */
-  public void onItemClick(int origin, int newPageIndex, FourKWallpaperItem.DataBean item) {
+  public void onItemClick(int origin, int dataIndex, FourKWallpaperItem.DataBean item) {
     if (RemoteConfigManager.matchesTestGroup("C")) {
       AnalyticsTracker.getInstance()
           .logEvent("ab_test_plan_click_c");
@@ -261,6 +260,6 @@ public class FourKFragment2 extends BaseFragment
         return;
       }
     }
-    openPreview(newPageIndex, item);
+    openPreview(dataIndex, item);
   }
 }

@@ -24,11 +24,10 @@ public class FourKListCallback extends CommonCallback {
     public void onResponse(Object response) {
         FourKWallpaperItem fourKWallpaperItem = (FourKWallpaperItem) response;
         if (fourKWallpaperItem.getRet() != 0) {
-            Throwable throwable = new Throwable();
             AnalyticsTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
-            // Request count 0 means the first page. Later pages only mark the list with a load
+            // Page 0 means the first page. Later pages only mark the list with a load
             // error and keep what is shown.
-            if (FourKFragment.getRequestCount(fragment) == 0) {
+            if (FourKFragment.getPage(fragment) == 0) {
                 AnalyticsTracker.getInstance().logEvent("first_open_4k_request_fail");
                 List<FourKWallpaperItem.DataBean> dataList = null;
 
@@ -60,17 +59,17 @@ public class FourKListCallback extends CommonCallback {
     }
 
     @Override
-    public void onFailure(Throwable e, boolean fromCache) {
+    public void onFailure(Throwable e, boolean networkAvailable) {
         AnalyticsTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         // As in onResponse, only a first-page failure changes the refresh, retry and loading
         // views.
-        if (FourKFragment.getRequestCount(fragment) == 0) {
+        if (FourKFragment.getPage(fragment) == 0) {
             AnalyticsTracker.getInstance().logEvent("first_open_4k_request_fail");
             List<FourKWallpaperItem.DataBean> dataList = null;
-            // Cached data is used only when the failure came with fromCache. The page looked up is
-            // the request count, which is 0 here.
-            if (fromCache) {
-                dataList = FourKFragment.getDataForPage(fragment, FourKFragment.getRequestCount(fragment));
+            // Cached data is used only when the failure came with networkAvailable. The page looked
+            // up is getPage, which is 0 here.
+            if (networkAvailable) {
+                dataList = FourKFragment.getDataForPage(fragment, FourKFragment.getPage(fragment));
             }
             if (CollectionUtils.isEmpty(dataList)) {
                 FourKFragment.getRefreshLayout(fragment).setEnabled(true);

@@ -23,9 +23,9 @@ public class FourKRewardListener implements IncentiveDialog.RewardCallback {
     public void onRewarded() {
         Log.d("FourKFragment", "onUserEarnedReward");
 
-        // Set before the null check, so onDismissed takes the refresh branch even when no item was
+        // Set before the null check, so onDismissed takes the preview branch even when no item was
         // found.
-        FourKFragment.setWaitingForAd(fragment, true);
+        FourKFragment.setRewarded(fragment, true);
 
         FourKWallpaperItem.DataBean dataBean =
                 (FourKWallpaperItem.DataBean) FourKFragment.getAdapter(fragment).getItem(FourKFragment.getCurrentPosition(fragment));
@@ -45,21 +45,20 @@ public class FourKRewardListener implements IncentiveDialog.RewardCallback {
         Log.d("FourKFragment", "onRewardedVideoAdClosed");
         // The flag tells a rewarded close from an early quit. It is reset afterwards so the next
         // close without a reward goes to the quit branch.
-        if (FourKFragment.isWaitingForAd(fragment)) {
-            FourKFragment.refreshItemAt(fragment, FourKFragment.getAdapter(fragment).getDataIndex(FourKFragment.getCurrentPosition(fragment)),
+        if (FourKFragment.isRewarded(fragment)) {
+            FourKFragment.openPreviewFor(fragment, FourKFragment.getAdapter(fragment).getDataIndex(FourKFragment.getCurrentPosition(fragment)),
                     (FourKWallpaperItem.DataBean) FourKFragment.getAdapter(fragment).getItem(FourKFragment.getCurrentPosition(fragment)));
-            FourKFragment.setWaitingForAd(this.fragment, false);
+            FourKFragment.setRewarded(this.fragment, false);
         } else if (GrayStatus.incentive_ad_watching_quit) {
-            int playTime = LocalDataStore.getInstance().preferences.getInt("R_4k", 0);
+            int count = LocalDataStore.getInstance().preferences.getInt("R_4k", 0);
             // For example, the first quit stores 1 (odd) and shows the dialog, and the second
             // stores 2 and returns. With the control flag off, the count is not touched and the
             // dialog always shows.
             if (GrayStatus.incentive_ad_watching_quit_control) {
-                LocalDataStore store = LocalDataStore.getInstance();
-                playTime++;
-                store.preferences.edit().putInt("R_4k", playTime).apply();
+                count++;
+                LocalDataStore.getInstance().preferences.edit().putInt("R_4k", count).apply();
                 // Only every other quit shows the dialog again.
-                if (playTime % 2 == 0) return;
+                if (count % 2 == 0) return;
             }
             fragment.showInterstitial(AdConstants.tag4k);
         }

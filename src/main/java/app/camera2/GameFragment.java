@@ -94,15 +94,15 @@ public class GameFragment extends ToolbarFragment
             return;
         }
 
-        recyclerView = (RecyclerView) findView(R.id.game_list);
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.game_refresh_layout);
+        recyclerView = findView(R.id.game_list);
+        refreshLayout = findView(R.id.game_refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.textColorHighlight);
         refreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh stays off until displayGames turns it on after a list is shown.
         refreshLayout.setEnabled(false);
-        contentLayout = (LinearLayout) findView(R.id.game_content_layout);
-        emptyLayout = (LinearLayout) findView(R.id.game_empty_layout);
-        retryView = (TextView) findView(R.id.game_retry_view);
+        contentLayout = findView(R.id.game_content_layout);
+        emptyLayout = findView(R.id.game_empty_layout);
+        retryView = findView(R.id.game_retry_view);
         retryView.setOnClickListener(this);
         guideDialog = new ConfirmDialog(this.getContext());
 
@@ -212,10 +212,8 @@ public class GameFragment extends ToolbarFragment
             fragment.guideDialog.show();
             AnalyticsTracker.getInstance().logEvent("game_guide_page_show");
             ConfirmDialog dialog = fragment.guideDialog;
-            String thumbnail = fragment.selectedGame.getThumbnail();
-            String name = fragment.selectedGame.getName();
-            Glide.with(dialog.getContext()).load(thumbnail).placeholder(2131230925).into(dialog.imageView);
-            dialog.titleView.setText(name);
+            Glide.with(dialog.getContext()).load(fragment.selectedGame.getThumbnail()).placeholder(2131230925).into(dialog.imageView);
+            dialog.titleView.setText(fragment.selectedGame.getName());
             // The whole pushed list is saved as JSON under game_push_key. Clearing game_first_push
             // stops setUserVisibleHint from requesting pushes again.
             pushed.add(fragment.selectedGame.getId());

@@ -31,8 +31,7 @@ public class GamePushCallback extends ListCallback<GameListBean> {
         // With no stored history, the first game (index 0) is shown and a new pushed list is
         // started from it.
         if (gamePushKeys == null) {
-            List<Integer> pushed = new ArrayList<>();
-            GameFragment.showGuide(fragment, data, pushed, 0);
+            GameFragment.showGuide(fragment, data, new ArrayList<>(), 0);
         } else {
             // The first game whose id is not yet stored as pushed is shown.
             for (int i = 0; i < data.size(); i++) {

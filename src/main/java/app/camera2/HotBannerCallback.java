@@ -17,12 +17,11 @@ public class HotBannerCallback extends CommonCallback {
     }
 
     @Override
-    public void onResponse(Object anyresponse) {
-        FourKWallpaperItem response = (FourKWallpaperItem) anyresponse;
+    public void onResponse(Object body) {
+        FourKWallpaperItem response = (FourKWallpaperItem) body;
         // A nonzero ret is only logged, and the banner is not bound. A list that arrives after the
         // fragment has left its activity is dropped.
         if (response.getRet() != 0) {
-            new Throwable();
             Log.d("HotBannerFragment", "onFailure: ");
         } else if (owner.getActivity() != null) {
             Log.d("HotBannerFragment", "onResponse: " + owner.getActivity().getClass().getSimpleName());

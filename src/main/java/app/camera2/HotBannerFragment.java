@@ -51,9 +51,9 @@ public class HotBannerFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        banner = (Banner) findView(R.id.banner);
+        banner = findView(R.id.banner);
         // Copied into a HashSet so the reward listener can add ids to it.
-        unlockedIds = new HashSet<>(LocalDataStore.getInstance().getIntegerSetOrNull("PUT_RECOMMEND_WALLPAPER"));
+        unlockedIds = new HashSet<>(LocalDataStore.getInstance().getIntegerSet("PUT_RECOMMEND_WALLPAPER"));
         rewardHelper = new IncentiveDialog(getActivity(), AdConfig.rewardPlacement, AdConstants.tag4k);
         rewardHelper.rewardCallback = rewardListener;
 
@@ -109,7 +109,7 @@ public class HotBannerFragment extends BaseFragment {
                     Context context = getContext();
                     View customLayout = LayoutInflater.from(context)
                             .inflate(R.layout.layout_custom_toast, null);
-                    TextView textView = (TextView) customLayout.findViewById(R.id.layout_custom_toast);
+                    TextView textView = customLayout.findViewById(R.id.layout_custom_toast);
                     textView.setText("The obtained data set is empty");
                     final Toast toast = new Toast(context);
                     toast.setDuration(Toast.LENGTH_SHORT);

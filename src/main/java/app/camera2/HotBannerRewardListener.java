@@ -27,7 +27,7 @@ public class HotBannerRewardListener implements IncentiveDialog.RewardCallback {
         // recompute lock flags.
         HotBannerFragment.getUnlockedIds(owner).add(HotBannerFragment.getSelectedItem(owner).getId());
         HotBannerFragment.getSelectedItem(owner).setLock(false);
-        LocalDataStore.getInstance().putIntegerSetForKey("PUT_RECOMMEND_WALLPAPER", HotBannerFragment.getUnlockedIds(owner));
+        LocalDataStore.getInstance().putIntegerSet("PUT_RECOMMEND_WALLPAPER", HotBannerFragment.getUnlockedIds(owner));
     }
 
     @Override

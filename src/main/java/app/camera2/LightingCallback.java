@@ -22,11 +22,10 @@ public class LightingCallback extends CommonCallback {
     }
 
     @Override
-    public void onResponse(Object any) {
-        LightingWallpaperItem response = (LightingWallpaperItem) any;
+    public void onResponse(Object body) {
+        LightingWallpaperItem response = (LightingWallpaperItem) body;
         // A nonzero ret goes down the failure path and logs the same events as onFailure.
         if (response.getRet() != 0) {
-            new Throwable();
             AnalyticsTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
             if (LightingFragment.getPage(owner) == 0) {
                 AnalyticsTracker.getInstance().logEvent("first_open_lighting_request_fail");

@@ -108,9 +108,9 @@ public class LightingFragment extends BaseFragment
     return fragment.adapter;
   }
 
-  public static void openPreviewFor(LightingFragment fragment, int newPageIndex,
+  public static void openPreviewFor(LightingFragment fragment, int dataIndex,
       LightingWallpaperItem.DataBean item) {
-    fragment.openPreview(newPageIndex, item);
+    fragment.openPreview(dataIndex, item);
   }
 
   public static boolean setRewarded(LightingFragment fragment, boolean rewarded) {
@@ -171,10 +171,9 @@ public class LightingFragment extends BaseFragment
       recyclerView.addItemDecoration(new SpaceItemDecoration(
           DeviceUtils.dp2px(getContext(), 8f)));
       recyclerView.setHasFixedSize(true);
-      GridLayoutManager layoutManager = new GridLayoutManager(getContext(),
+      recyclerView.setLayoutManager(new GridLayoutManager(getContext(),
           getContext().getResources()
-              .getInteger(R.integer.lighting_col_number));
-      recyclerView.setLayoutManager(layoutManager);
+              .getInteger(R.integer.lighting_col_number)));
       recyclerView.setAdapter(adapter);
       recyclerView.setOnLoadMoreListener(this);
       attachAds(recyclerView, AdConstants.tagLighting);
@@ -187,11 +186,9 @@ public class LightingFragment extends BaseFragment
       if (CollectionUtils.isEmpty(LocalDataStore.getInstance()
           .getLightingLocalList())) {
         // save list to local
-        String json = AppUtils.readAsset(this.getContext(),
-            "lighting_list.json");
-        Gson gson = new Gson();
         List<LightingWallpaperItem.DataBean> listTemp =
-            gson.fromJson(json, new LightingWallpaperListToken().getType());
+            new Gson().fromJson(AppUtils.readAsset(this.getContext(),
+                "lighting_list.json"), new LightingWallpaperListToken().getType());
         if (!CollectionUtils.isEmpty(listTemp)) {
           LocalDataStore.getInstance()
               .saveLightingLocalList(listTemp);
@@ -280,9 +277,8 @@ public class LightingFragment extends BaseFragment
     if (GrayStatus.wallpaper_detail_back) {
       int i = LocalDataStore.getInstance().preferences.getInt("I_Lt", 0);
       if (GrayStatus.wallpaper_detail_back_control) {
-        LocalDataStore manager = LocalDataStore.getInstance();
         i++;
-        manager.preferences.edit().putInt("I_Lt", i).apply();
+        LocalDataStore.getInstance().preferences.edit().putInt("I_Lt", i).apply();
         // only every other return from the detail page shows an ad
         if (i % 2 == 0) {
           return;
@@ -381,16 +377,16 @@ public class LightingFragment extends BaseFragment
             : pageSize * (requestPage + 1));
   }
 
-  public final void openPreview(int newPageIndex, LightingWallpaperItem.DataBean item) {
+  public final void openPreview(int dataIndex, LightingWallpaperItem.DataBean item) {
     LightingPreViewActivity.launch(LightingFragment.this,
-        8, newPageIndex, item);
+        8, dataIndex, item);
   }
 
   /**
    * origin is the adapter position. It is kept in selectedPosition so the reward listener can find
-   * and unlock the item after the ad. newPageIndex goes to the preview.
+   * and unlock the item after the ad. dataIndex goes to the preview.
    */
-  public void onItemClick(int origin, int newPageIndex, LightingWallpaperItem.DataBean item) {
+  public void onItemClick(int origin, int dataIndex, LightingWallpaperItem.DataBean item) {
     if (item == null) {
       return;
     }
@@ -407,10 +403,10 @@ public class LightingFragment extends BaseFragment
       if (item.hasLock() && adHelper != null) {
         adHelper.showWithMessage(getString(R.string.wallpaper_unlock_msg));
       } else {
-        openPreview(newPageIndex, item);
+        openPreview(dataIndex, item);
       }
     } else {
-      openPreview(newPageIndex, item);
+      openPreview(dataIndex, item);
     }
 
     AnalyticsFactory.getInstance()

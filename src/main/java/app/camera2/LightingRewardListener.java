@@ -26,10 +26,10 @@ public class LightingRewardListener implements IncentiveDialog.RewardCallback {
         // rewarded is the reward-earned flag read in onDismissed. It is set before the
         // null check, so it is true even when no item is at the selected position.
         LightingFragment.setRewarded(owner, true);
-        LightingWallpaperItem.DataBean selectedPhoto = (LightingWallpaperItem.DataBean) LightingFragment.getAdapter(owner).getItem(LightingFragment.getSelectedPosition(owner));
-        if (selectedPhoto == null) return;
-        LightingFragment.getUnlockIds(owner).add(selectedPhoto.getId());
-        selectedPhoto.setLock(false);
+        LightingWallpaperItem.DataBean item = (LightingWallpaperItem.DataBean) LightingFragment.getAdapter(owner).getItem(LightingFragment.getSelectedPosition(owner));
+        if (item == null) return;
+        LightingFragment.getUnlockIds(owner).add(item.getId());
+        item.setLock(false);
         LightingFragment.getRecyclerView(owner).refreshItem(LightingFragment.getSelectedPosition(owner));
         // The full unlock set is saved under lt_unlock_ids after the row is refreshed.
         LocalDataStore.getInstance().putIntegerSet("lt_unlock_ids", LightingFragment.getUnlockIds(owner));

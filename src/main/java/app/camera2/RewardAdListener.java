@@ -33,7 +33,7 @@ public class RewardAdListener implements IncentiveDialog.RewardCallback{
     item.setLock(false);
     fragment.adapter.notifyItemChanged(fragment.selectedPosition);
     LocalDataStore.getInstance()
-        .putIntegerSetForKey("PUT_RECOMMEND_WALLPAPER",
+        .putIntegerSet("PUT_RECOMMEND_WALLPAPER",
             fragment.unlockedIds);
   }
 

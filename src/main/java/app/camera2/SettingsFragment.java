@@ -75,8 +75,7 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
     rateUsLayout = findView(R.id.set_rateus_layout);
     rateUsLayout.setOnClickListener(this);
     scrollView = findView(R.id.scrollView);
-    View backButton = findView(R.id.settings_btn_back);
-    backButton.setOnClickListener(this);
+    findView(R.id.settings_btn_back).setOnClickListener(this);
 
     // This button is looked up in the activity, not in this fragment's layout.
     getActivity().findViewById(R.id.settings_tb_show).setOnClickListener(v -> {
@@ -105,8 +104,7 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
       // A re-created screen keeps the list that the child fragment manager restored.
       if (getChildFragmentManager().findFragmentById(R.id.fl_container4k) == null) {
         androidx.fragment.app.FragmentTransaction trans = getChildFragmentManager().beginTransaction();
-        FourKFragment2 fragment = new FourKFragment2();
-        trans.add(R.id.fl_container4k, fragment);
+        trans.add(R.id.fl_container4k, new FourKFragment2());
         trans.commit();
       }
 
@@ -161,9 +159,8 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
         break;
       case R.id.privacy_policy_text:
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(getString(R.string.privacy_policy_url));
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(getString(R.string.privacy_policy_url)));
         // If no app can open the URL, the click only prints the stack trace.
         try {
           startActivity(intent,null);
