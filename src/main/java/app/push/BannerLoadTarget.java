@@ -37,7 +37,7 @@ public final class BannerLoadTarget extends CustomTarget<Bitmap> {
         Log.d(PushNotifier.TAG, "banner download finish");
         // Stored before posting. On failure the banner bitmap is left unset and the notification
         // goes out without it.
-        message.setBannerBitmap((Bitmap) bitmap);
+        message.setBannerBitmap(bitmap);
         PushNotifier.showNotification(context, showPreview, pushId, message);
     }
 

@@ -42,9 +42,8 @@ public final class IconLoadTarget extends CustomTarget<Bitmap> {
     @Override
     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         Log.d(PushNotifier.TAG, "icon download finish");
-        // Stored on the message before posting so the notifier can draw it. The value must be a
-        // Bitmap or the cast throws.
-        message.setIconBitmap((Bitmap) bitmap);
+        // Stored on the message before posting so the notifier can draw it.
+        message.setIconBitmap(bitmap);
         if (TextUtils.isEmpty(message.getPreview_url())) {
             PushNotifier.showNotification(context, showPreview, pushId, message);
         } else {

@@ -16,7 +16,7 @@ public class LocalPushCallback extends CommonCallback {
     }
 
     @Override
-    public void onFailure(Throwable e, boolean fromCache) {
+    public void onFailure(Throwable e, boolean networkAvailable) {
         Log.d("onFailure", "onFailure: ");
         PushHelper.reschedule(context);
     }

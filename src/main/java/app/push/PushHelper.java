@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 import com.norvenor.live.wallpapers.network.entity.LocalPushConfig;
@@ -59,7 +60,7 @@ public class PushHelper {
             return;
         }
         int sent = LocalDataStore.getInstance().preferences.getInt(PushAlarmReceiver.SENT_KEY, 0);
-        long at = System.currentTimeMillis() + intervals.get(Math.min(sent, intervals.size() - 1)) * 60000L;
+        long at = System.currentTimeMillis() + intervals.get(Math.min(sent, intervals.size() - 1)) * DateUtils.MINUTE_IN_MILLIS;
         PendingIntent alarm = PendingIntent.getBroadcast(context, 0, new Intent(context, PushAlarmReceiver.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, at, alarm);

@@ -10,12 +10,12 @@ import com.taldatec.wallpaper.texture3d.Wallpaper3DManager;
 public class GlSurfaceCallback implements TextureRenderer.RendererListener {
     public final Wallpaper3DManager manager;
     public final GLSurfaceView view;
-    public final Wallpaper3DManager.ReadyListener callback;
+    public final Wallpaper3DManager.ReadyListener readyListener;
 
-    public GlSurfaceCallback(Wallpaper3DManager manager, GLSurfaceView view, Wallpaper3DManager.ReadyListener callback) {
+    public GlSurfaceCallback(Wallpaper3DManager manager, GLSurfaceView view, Wallpaper3DManager.ReadyListener readyListener) {
         this.manager = manager;
         this.view = view;
-        this.callback = callback;
+        this.readyListener = readyListener;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class GlSurfaceCallback implements TextureRenderer.RendererListener {
     @Override
     public void onTexturesLoaded() {
         // The ready listener is notified before the manager's render settings are applied.
-        callback.onReady();
+        readyListener.onReady();
         Wallpaper3DManager.applyRenderSettings(manager);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.norvenor.live.wallpapers.R;
 
 /**
- * Turns rotation-vector readings into angle changes relative to the matrix held in lastRotation.
+ * Turns rotation-vector readings into angle changes relative to the matrix held in referenceRotation.
  */
 public class RotationSensor implements SensorEventListener {
 
@@ -21,7 +21,7 @@ public class RotationSensor implements SensorEventListener {
     public SensorManager sensorManager;
     public Sensor sensor;
     public RotationCallback callback;
-    public float[] lastRotation;
+    public float[] referenceRotation;
     public boolean ready = false;
 
     public RotationSensor(Context ctx, RotationCallback callback) {
@@ -39,13 +39,13 @@ public class RotationSensor implements SensorEventListener {
         // Produces a 3x3 rotation matrix, the size getAngleChange works with.
         float[] rotationMatrix = new float[9];
         SensorManager.getRotationMatrixFromVector(rotationMatrix, event.values);
-        if (lastRotation == null) {
+        if (referenceRotation == null) {
             // the first reading becomes the reference orientation
-            lastRotation = rotationMatrix;
+            referenceRotation = rotationMatrix;
         } else {
             float[] delta = new float[3];
             // delta holds the changes around z, x and y, in radians, in that order.
-            SensorManager.getAngleChange(delta, rotationMatrix, lastRotation);
+            SensorManager.getAngleChange(delta, rotationMatrix, referenceRotation);
             callback.onRotationDelta(delta);
         }
     }

@@ -165,7 +165,7 @@ public class TextureRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         GLES20.glEnable(GLES20.GL_BLEND);
-        GLES20.glBlendFuncSeparate(32770, 771, 1, 1);
+        GLES20.glBlendFuncSeparate(GLES20.GL_ONE_MINUS_CONSTANT_COLOR, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ONE);
         GLES20.glClearColor(0, 0, 0, 1);
         // Program handles die with the old GL context, so they are rebuilt for each new surface.
         TextureTile.initProgram();
@@ -184,13 +184,12 @@ public class TextureRenderer implements GLSurfaceView.Renderer {
         // 0.
         Matrix.setLookAtM(viewMatrix, 0, x, y, cameraZ, x, y, 0, 0, 1, 0);
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
-        float[] mvp = mvpMatrix;
 
         if (!tile.ready) {
             return;
         }
         GLES20.glUseProgram(TextureTile.programHandle);
-        GLES20.glUniformMatrix4fv(TextureTile.mvpLocation, 1, false, mvp, 0);
+        GLES20.glUniformMatrix4fv(TextureTile.mvpLocation, 1, false, mvpMatrix, 0);
         try {
             AppUtils.checkGlError("glUniformMatrix4fv");
         } catch (Exception e) {
@@ -244,8 +243,8 @@ public class TextureRenderer implements GLSurfaceView.Renderer {
 
     public void setTilt(float tiltX, float tiltY) {
         // |sin| <= 1, so the target never exceeds zoom on either axis. Tilt is in radians.
-        targetX = (float) ((double) zoom * Math.sin(tiltX));
-        targetY = (float) ((double) zoom * Math.sin(tiltY));
+        targetX = (float) (zoom * Math.sin(tiltX));
+        targetY = (float) (zoom * Math.sin(tiltY));
     }
 
     public void setZoom(int zoomPercent) {

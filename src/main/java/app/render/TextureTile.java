@@ -115,7 +115,7 @@ public class TextureTile {
         imageHeight = bitmap.getHeight();
         aspect = (float) imageWidth / imageHeight;
         // Height left over past whole tiles, for example 3000 % 2048 = 952.
-        int ratio = imageHeight % tileSize;
+        int leftoverHeight = imageHeight % tileSize;
         int tiles = 1;
         // With tileSize 2048, widths up to 2048 give one column and 2049 gives two.
         int texturesX = imageWidth / (tileSize + 1);
@@ -135,10 +135,10 @@ public class TextureTile {
                     // Row 0 is cut from the bottom of the bitmap, matching drawTile, where row 0
                     // is the lowest band.
                     rect.set(tileSize * col, tileSize * (rows - row - 1), tileSize * (col + 1), tileSize * (rows - row));
-                    if (ratio > 0) {
+                    if (leftoverHeight > 0) {
                         // For height 3000 and tileSize 2048, the shift is 1096 up, so row 0 covers
                         // 952 to 3000.
-                        rect.offset(0, -tileSize + ratio);
+                        rect.offset(0, -tileSize + leftoverHeight);
                     }
                     // The last column and the top row keep only the part inside the bitmap.
                     rect.intersect(0, 0, imageWidth, imageHeight);

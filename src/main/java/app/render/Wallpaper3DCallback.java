@@ -8,16 +8,16 @@ import com.taldatec.wallpaper.texture3d.glbase.GLWallpaperService;
  */
 public class Wallpaper3DCallback implements TextureRenderer.RendererListener {
     public final Wallpaper3DManager manager;
-    public final GLWallpaperService.GLEngine service;
+    public final GLWallpaperService.GLEngine engine;
 
-    public Wallpaper3DCallback(Wallpaper3DManager manager, GLWallpaperService.GLEngine service) {
+    public Wallpaper3DCallback(Wallpaper3DManager manager, GLWallpaperService.GLEngine engine) {
         this.manager = manager;
-        this.service = service;
+        this.engine = engine;
     }
 
     @Override
     public void requestRedraw() {
-        service.glThread.requestRender();
+        engine.glThread.requestRender();
     }
 
     @Override

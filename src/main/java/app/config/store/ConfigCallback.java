@@ -10,22 +10,22 @@ import com.norvenor.live.wallpapers.network.entity.ConfigBean;
  * logged.
  */
 public class ConfigCallback extends CommonCallback {
-    public final ConfigLoader handler;
+    public final ConfigLoader loader;
 
-    public ConfigCallback(ConfigLoader handler) {
-        this.handler = handler;
+    public ConfigCallback(ConfigLoader loader) {
+        this.loader = loader;
     }
 
     @Override // com.norvenor.live.wallpapers.network.CommonCallback
-    public void onFailure(Throwable t, boolean flag) {
+    public void onFailure(Throwable t, boolean networkAvailable) {
         Log.d("onFailure", "onFailure: ");
     }
 
     @Override // com.norvenor.live.wallpapers.network.CommonCallback
-    public void onResponse(Object obj) {
-        ConfigBean config = (ConfigBean) obj;
+    public void onResponse(Object body) {
+        ConfigBean config = (ConfigBean) body;
         if (config.getData().getCode() == 100) {
-            this.handler.onConfigLoaded(config);
+            this.loader.onConfigLoaded(config);
         }
     }
 }

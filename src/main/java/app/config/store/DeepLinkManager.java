@@ -47,12 +47,12 @@ public class DeepLinkManager {
         this.referId = split[2];
     }
 
-    public void onDeepLinkReceived(String str) {
-        if (str == null) {
+    public void onDeepLinkReceived(String link) {
+        if (link == null) {
             return;
         }
         AnalyticsTracker.getInstance().logEvent("get_fb_link_intent");
-        targetUri = str;
+        targetUri = link;
         parseDeepLink();
     }
 
@@ -76,21 +76,22 @@ public class DeepLinkManager {
     }
 
     /**
-     * Returns an empty map unless a link was parsed, referEnabled is set and str equals the
-     * prefix. In that case the map holds refer_id. str must be non-null once a prefix is parsed.
+     * Returns an empty map unless a link was parsed, referEnabled is set and prefix equals
+     * referPrefix. In that case the map holds refer_id. prefix must be non-null once
+     * referPrefix is parsed.
      */
-    public Map<String, String> buildReferParams(String str) {
-        HashMap hashMap = new HashMap();
+    public Map<String, String> buildReferParams(String prefix) {
+        HashMap params = new HashMap();
         Log.d("deep_link", "ToDeepLink");
         if (referPrefix != null && referId != null && referEnabled) {
-            if (str.equals(referPrefix)) {
+            if (prefix.equals(referPrefix)) {
                 Log.d("deep_link", "ToDeepLink == refer_id");
-                hashMap.put("refer_id", referId);
+                params.put("refer_id", referId);
                 AnalyticsTracker.getInstance().logEvent("request_add_deeplink");
             }
-            return hashMap;
+            return params;
         }
         Log.d("deep_link", "ToDeepLink == null");
-        return hashMap;
+        return params;
     }
 }

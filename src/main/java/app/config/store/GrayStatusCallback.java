@@ -6,8 +6,6 @@ import com.norvenor.live.wallpapers.network.CommonCallback;
 import com.norvenor.live.wallpapers.network.entity.GrayItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import app.util.EventLogger;
-
 import java.util.Iterator;
 
 /**
@@ -20,18 +18,18 @@ public class GrayStatusCallback extends CommonCallback {
     }
 
     @Override // com.norvenor.live.wallpapers.network.CommonCallback
-    public void onFailure(Throwable throwable, boolean flag) {
+    public void onFailure(Throwable throwable, boolean networkAvailable) {
         Log.d(GrayStatusLoader.TAG, "onFailure");
     }
 
     @Override // com.norvenor.live.wallpapers.network.CommonCallback
-    public void onResponse(Object obj) {
+    public void onResponse(Object body) {
         // Null data leaves every flag unchanged.
-        GrayItem respModel = (GrayItem) obj;
-        if (respModel.getData() != null) {
+        GrayItem grayItem = (GrayItem) body;
+        if (grayItem.getData() != null) {
             // Entries are applied in order, so a tag repeated within one response ends with its
             // last value.
-            Iterator<GrayItem.DataBean> it = respModel.getData().iterator();
+            Iterator<GrayItem.DataBean> it = grayItem.getData().iterator();
             while (it.hasNext()) {
                 GrayItem.DataBean next = it.next();
                 Log.d(GrayStatusLoader.TAG, next.getTag() + ":" + next.isStatus());
@@ -58,7 +56,7 @@ public class GrayStatusCallback extends CommonCallback {
                     // Only this flag is also logged at warning level after it is set.
                     case "wallpaper_detail_back":
                         GrayStatus.wallpaper_detail_back = next.isStatus();
-                        StringBuilder stringBuilder = EventLogger.startBuilder("onResponse: ");
+                        StringBuilder stringBuilder = new StringBuilder("onResponse: ");
                         stringBuilder.append(GrayStatus.wallpaper_detail_back);
                         Log.w(GrayStatusLoader.TAG, stringBuilder.toString());
                         break;

@@ -25,7 +25,7 @@ public class LocalDataStore {
     public SharedPreferences preferences;
 
     public LocalDataStore(Context context) {
-        this.preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 4);
+        this.preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
     }
 
     /**
@@ -52,18 +52,6 @@ public class LocalDataStore {
             return Collections.emptySet();
         }
         return new Gson().fromJson(json, new EmptyDefaultIntegerSetToken(this).getType());
-    }
-
-    /**
-     * Gives the same result as getIntegerSet: a missing or empty value also yields the immutable
-     * empty set, never null.
-     */
-    public Set<Integer> getIntegerSetOrNull(String key) {
-        String json = preferences.getString(key, null);
-        if (TextUtils.isEmpty(json)) {
-            return Collections.emptySet();
-        }
-        return new Gson().fromJson(json, new NullDefaultIntegerSetToken(this).getType());
     }
 
     /**
@@ -130,14 +118,6 @@ public class LocalDataStore {
     public void putIntegerSet(String key, Set<Integer> set) {
         Gson gson = new Gson();
         String json = gson.toJson(set);
-        preferences.edit().putString(key, json).apply();
-    }
-
-    /**
-     * Performs the same write as putIntegerSet.
-     */
-    public void putIntegerSetForKey(String key, Set<Integer> set) {
-        String json = new Gson().toJson(set);
         preferences.edit().putString(key, json).apply();
     }
 }

@@ -21,7 +21,7 @@ public class PresetGameStore {
     public SharedPreferences preferences;
 
     public PresetGameStore(Context context) {
-        this.preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 4);
+        this.preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
     }
 
     /**
@@ -42,18 +42,15 @@ public class PresetGameStore {
      * Returns null when the key was never written, because Gson yields null for a null string.
      */
     public List<GameListBean> getMyGameList() {
-        SharedPreferences sharedPreferences = this.preferences;
-        return (List) new Gson().fromJson(sharedPreferences.getString("my_game_live_preset_data", null), new GameListBeanListToken(this).getType());
+        return new Gson().fromJson(preferences.getString("my_game_live_preset_data", null), new GameListBeanListToken(this).getType());
     }
 
     public List<GameBean> getGameList() {
-        SharedPreferences sharedPreferences = this.preferences;
-        return (List) new Gson().fromJson(sharedPreferences.getString("game_list_live_preset_data", null), new GameListToken(this).getType());
+        return new Gson().fromJson(preferences.getString("game_list_live_preset_data", null), new GameListToken(this).getType());
     }
 
     public List<Integer> getGamePushKeys() {
-        SharedPreferences sharedPreferences = this.preferences;
-        return (List) new Gson().fromJson(sharedPreferences.getString("game_push_key", null), new IntegerListToken(this).getType());
+        return new Gson().fromJson(preferences.getString("game_push_key", null), new IntegerListToken(this).getType());
     }
 
     /**
@@ -62,15 +59,15 @@ public class PresetGameStore {
      * [C, B, A].
      */
     public void addMyGame(GameListBean gameListBean) {
-        List arrayList;
+        List games;
         List<GameListBean> myGameList = getInstance().getMyGameList();
         if (myGameList != null) {
             myGameList.remove(gameListBean);
-            arrayList = myGameList;
+            games = myGameList;
         } else {
-            arrayList = new ArrayList();
+            games = new ArrayList();
         }
-        arrayList.add(0, gameListBean);
-        this.preferences.edit().putString("my_game_live_preset_data", new Gson().toJson(arrayList)).apply();
+        games.add(0, gameListBean);
+        this.preferences.edit().putString("my_game_live_preset_data", new Gson().toJson(games)).apply();
     }
 }

@@ -30,8 +30,8 @@ public class RecommendGameProvider {
                 }
             }
         }
-        ConfigBean config_bean = ConfigLoader.instance.configBean;
-        config = config_bean == null ? null : config_bean.getData().getConfig();
+        ConfigBean configBean = ConfigLoader.instance.configBean;
+        config = configBean == null ? null : configBean.getData().getConfig();
         return instance;
     }
 
@@ -44,31 +44,29 @@ public class RecommendGameProvider {
         if (configItem == null || TextUtils.isEmpty(configItem.getRecommend_game_1_icon()) || TextUtils.isEmpty(config.getRecommend_game_1_link()) || (TextUtils.isEmpty(config.getRecommend_game_1_title()))) {
             return null;
         }
-        GameListBean game_list_bean = new GameListBean(config.getRecommend_game_1_link(), config.getRecommend_game_1_icon(), config.getRecommend_game_1_title(), -100);
-        return game_list_bean;
+        GameListBean game = new GameListBean(config.getRecommend_game_1_link(), config.getRecommend_game_1_icon(), config.getRecommend_game_1_title(), -100);
+        return game;
     }
 
     public GameListBean getRecommendGame2() {
-        GameListBean game_list_bean;
+        GameListBean game;
         ConfigItem configItem = config;
         if (configItem == null || TextUtils.isEmpty(configItem.getRecommend_game_2_icon()) || TextUtils.isEmpty(config.getRecommend_game_2_link()) || TextUtils.isEmpty(config.getRecommend_game_2_title())) {
-            game_list_bean = null;
+            game = null;
         } else {
-            GameListBean newBean = new GameListBean(config.getRecommend_game_2_link(), config.getRecommend_game_2_icon(), config.getRecommend_game_2_title(), -101);
-            game_list_bean = newBean;
+            game = new GameListBean(config.getRecommend_game_2_link(), config.getRecommend_game_2_icon(), config.getRecommend_game_2_title(), -101);
         }
-        return game_list_bean;
+        return game;
     }
 
     public GameListBean getRecommendGame3() {
-        GameListBean game_list_bean;
+        GameListBean game;
         ConfigItem configItem = config;
         if (configItem == null || TextUtils.isEmpty(configItem.getRecommend_game_3_icon()) || TextUtils.isEmpty(config.getRecommend_game_3_link()) || TextUtils.isEmpty(config.getRecommend_game_3_title())) {
-            game_list_bean = null;
+            game = null;
         } else {
-            GameListBean newBean = new GameListBean(config.getRecommend_game_3_link(), config.getRecommend_game_3_icon(), config.getRecommend_game_3_title(), -102);
-            game_list_bean = newBean;
+            game = new GameListBean(config.getRecommend_game_3_link(), config.getRecommend_game_3_icon(), config.getRecommend_game_3_title(), -102);
         }
-        return game_list_bean;
+        return game;
     }
 }
