@@ -16,10 +16,6 @@ public class EventLogger {
         AnalyticsFactory.getInstance().logEvent(key);
     }
 
-    public static StringBuilder startBuilder(String start) {
-        return new StringBuilder(start);
-    }
-
     /** Gives the fragment a new argument bundle holding just this flag. */
     public static void putBooleanArg(String key, boolean value, Fragment fragment) {
         Bundle args = new Bundle();

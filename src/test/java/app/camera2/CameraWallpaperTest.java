@@ -121,7 +121,7 @@ public class CameraWallpaperTest {
         for (int i = 0; i < 4; i++) {
             preview.unlockHelper.show();
             preview.unlockHelper.findViewById(R.id.close_btn).performClick();
-            shown[i] = !preview.adManager.isReady();
+            shown[i] = !preview.interstitialAd.isReady();
             TestBackend.settle();
         }
         assertArrayEquals(new boolean[]{true, false, true, false}, shown);

@@ -112,7 +112,7 @@ public class RewardedAdsTest {
     @Test
     public void previewBackShowsTheLoadedInterstitialOrReloadsAFailedOne() throws Exception {
         LightingPreViewActivity preview = openPreview();
-        assertTrue(preview.adManager.isReady());
+        assertTrue(preview.interstitialAd.isReady());
         preview.onBackPressed();
         assertTrue(preview.adDismissed);
         assertTrue(preview.isFinishing());
@@ -120,10 +120,10 @@ public class RewardedAdsTest {
 
         setOnline(false);
         preview = openPreview();
-        assertTrue(preview.adManager.hasFailed());
+        assertTrue(preview.interstitialAd.hasFailed());
         preview.onBackPressed();
         assertFalse(preview.adDismissed);
-        assertFalse(preview.adManager.hasFailed());
+        assertFalse(preview.interstitialAd.hasFailed());
         assertTrue(preview.isFinishing());
     }
 

@@ -21,8 +21,8 @@ public class AdEventListener implements InterstitialAd.Listener {
 
     @Override
     public void onAdClosed() {
-        if (!BaseAdsActivity.getAdDismissed(activity) && BaseAdsActivity.getAdManager(activity) != null) {
-            BaseAdsActivity.getAdManager(activity).load();
+        if (!BaseAdsActivity.getAdDismissed(activity) && BaseAdsActivity.getInterstitialAd(activity) != null) {
+            BaseAdsActivity.getInterstitialAd(activity).load();
         }
     }
 }

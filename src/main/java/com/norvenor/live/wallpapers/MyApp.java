@@ -33,9 +33,8 @@ public class MyApp extends MultiDexApplication {
         // Ad setup runs in the order init, start, configure, then the app id from resources.
         adManager.init(this);
         adManager.start();
-        AdManager configuredManager = AdManager.getInstance();
-        configuredManager.configure();
-        configuredManager.setAppId(getString(R.string.ad_app_id));
+        adManager.configure();
+        adManager.setAppId(getString(R.string.ad_app_id));
         AnalyticsTracker.getInstance().init(this);
         AnalyticsFactory.getInstance().init(this);
         // facebook sdk

@@ -16,14 +16,14 @@ public abstract class BaseAdsActivity extends BaseActivity {
     // banner广告
     public AdView adView;
     // 插屏广告
-    public InterstitialAd adManager;
+    public InterstitialAd interstitialAd;
 
     public static boolean getAdDismissed(BaseAdsActivity activity) {
         return activity.adDismissed;
     }
 
-    public static InterstitialAd getAdManager(BaseAdsActivity activity) {
-        return activity.adManager;
+    public static InterstitialAd getInterstitialAd(BaseAdsActivity activity) {
+        return activity.interstitialAd;
     }
 
     @Override
@@ -31,8 +31,8 @@ public abstract class BaseAdsActivity extends BaseActivity {
         if (adView != null) {
             adView.destroy();
         }
-        if (adManager != null) {
-            adManager.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }
@@ -45,8 +45,8 @@ public abstract class BaseAdsActivity extends BaseActivity {
         if (!GrayStatus.ad_on) {
             return;
         }
-        adManager = new InterstitialAd(this, AdConfig.buildRequest(item), new AdEventListener(this));
-        adManager.load();
+        interstitialAd = new InterstitialAd(this, AdConfig.buildRequest(item), new AdEventListener(this));
+        interstitialAd.load();
     }
 
     /**
@@ -59,16 +59,16 @@ public abstract class BaseAdsActivity extends BaseActivity {
             return false;
         }
         boolean ret = false;
-        if (adManager != null) {
-            if (adManager.isReady()) {
-                adManager.show();
+        if (interstitialAd != null) {
+            if (interstitialAd.isReady()) {
+                interstitialAd.show();
                 adDismissed = finishAfter;
                 ret = true;
                 if (finishAfter) {
                     finish();
                 }
-            } else if (adManager.lastError == -1) {
-                adManager.load();
+            } else if (interstitialAd.lastError == -1) {
+                interstitialAd.load();
             }
         }
         return ret;

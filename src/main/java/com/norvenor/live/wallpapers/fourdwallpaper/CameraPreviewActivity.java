@@ -3,6 +3,7 @@ package com.norvenor.live.wallpapers.fourdwallpaper;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -49,7 +50,6 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
     public TextView setButton;
 
     public List<Integer> pageIcons = new ArrayList<>();
-    public boolean flag = false;
     public int facing;
     public IncentiveDialog unlockHelper;
     public IncentiveDialog.RewardCallback unlockListener = new UnlockRewardCallback(this);
@@ -119,7 +119,7 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
                 // With ads on and the item not yet unlocked, the reward dialog is shown and the
                 // event logged; otherwise the wallpaper is set at once. Facing values other than 0
                 // and 1 do nothing.
-                if (facing == 0) {
+                if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     if (GrayStatus.ad_on && !LocalDataStore.getInstance().preferences.getBoolean("wallpaper_unlock_transparent", false)) {
                         unlockHelper.showForItem(getString(2131689603), "item_transparent");
                         // 打点
@@ -128,7 +128,7 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
                     } else {
                         setSystemWallpaper();
                     }
-                } else if (facing == 1) {
+                } else if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     if (GrayStatus.ad_on && !LocalDataStore.getInstance().preferences.getBoolean("wallpaper_unlock_mirror", false)) {
                         unlockHelper.showForItem(getString(2131689604), "item_mirror");
                         // 打点
@@ -162,15 +162,15 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.camera_preview);
-        preview = (SurfaceView) findViewById(R.id.camera_preview);
+        preview = findViewById(R.id.camera_preview);
         findViewById(R.id.camera_preview_ctl_back).setOnClickListener(this);
-        setButton = (TextView) findViewById(R.id.camera_preview_set);
+        setButton = findViewById(R.id.camera_preview_set);
         setButton.setOnClickListener(this);
-        leftArrow = (ImageView) findViewById(R.id.camera_preview_ctl_pre);
-        rightArrow = (ImageView) findViewById(R.id.camera_preview_ctl_next);
+        leftArrow = findViewById(R.id.camera_preview_ctl_pre);
+        rightArrow = findViewById(R.id.camera_preview_ctl_next);
         leftArrow.setOnClickListener(this);
         rightArrow.setOnClickListener(this);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pageIcons.add(R.mipmap.preview_control_second);
         pageIcons.add(R.mipmap.preview_control_wait);
         pageIcons.add(R.mipmap.preview_control_forth);
@@ -185,9 +185,8 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
         unlockHelper.cancelListener = this::maybeShowInterstitialAd;
         unlockHelper.backPressListener = this::maybeShowInterstitialAd;
         loadAd(AdConfig.interstitialPlacement2);
-        // Defaults to 0 (transparent back) when the extra is missing.
-        facing = getIntent().getIntExtra("wallpaper_activity_camera_facing", 0);
-        setButton.setText("Set " + (facing == 0 ? getString(R.string.transparent_back) : getString(R.string.mirror)));
+        facing = getIntent().getIntExtra("wallpaper_activity_camera_facing", Camera.CameraInfo.CAMERA_FACING_BACK);
+        setButton.setText("Set " + (facing == Camera.CameraInfo.CAMERA_FACING_BACK ? getString(R.string.transparent_back) : getString(R.string.mirror)));
         if (ContextCompat.checkSelfPermission(CameraPreviewActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Request code 454 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(CameraPreviewActivity.this, new String[]{Manifest.permission.CAMERA}, 454);
@@ -240,7 +239,7 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
         public Object instantiateItem(ViewGroup container, int position) {
             // inflate
             View pageView = View.inflate(CameraPreviewActivity.this, R.layout.view_viewpager, null);
-            ImageView pageContent = (ImageView) pageView.findViewById(R.id.pager_content);
+            ImageView pageContent = pageView.findViewById(R.id.pager_content);
             pageContent.setImageResource(pageIcons.get(position));
             container.addView(pageView);
             return pageView;
@@ -265,16 +264,16 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
     public boolean showAd(boolean finishAfter) {
         boolean ret = false;
         EventLogger.log("camera_insert_ads_show","camera_insert_ads_show");
-        if (GrayStatus.ad_on && adManager != null) {
-            if (adManager.isReady()) {
-                adManager.show();
+        if (GrayStatus.ad_on && interstitialAd != null) {
+            if (interstitialAd.isReady()) {
+                interstitialAd.show();
                 adDismissed = finishAfter;
                 ret = true;
                 if (finishAfter) {
                     finish();
                 }
-            } else if (adManager.hasFailed()) {
-                adManager.load();
+            } else if (interstitialAd.hasFailed()) {
+                interstitialAd.load();
             }
         }
         return ret;
@@ -287,9 +286,9 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
      */
     public final void maybeShowInterstitialAd() {
         if (!GrayStatus.camera_ads_page_close_control) {
-            int key = LocalDataStore.getInstance().preferences.getInt("R_Cm", 0);
-            LocalDataStore.getInstance().preferences.edit().putInt("R_Cm", ++key).apply();
-            if (key % 2 == 0) {
+            int count = LocalDataStore.getInstance().preferences.getInt("R_Cm", 0);
+            LocalDataStore.getInstance().preferences.edit().putInt("R_Cm", ++count).apply();
+            if (count % 2 == 0) {
                 return;
             }
         }

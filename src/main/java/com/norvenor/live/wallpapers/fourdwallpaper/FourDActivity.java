@@ -53,7 +53,7 @@ import java.util.Map;
  */
 public class FourDActivity extends BaseActivity  {
     public FloatingActionButton fab;
-    public RateUsDialog loadingDialog;
+    public RateUsDialog rateUsDialog;
 
     public ContainerDialogFragment dialogFragment;
 
@@ -63,8 +63,8 @@ public class FourDActivity extends BaseActivity  {
     public ImageView backIcon;
     public ViewPager viewPager;
 
-    public static void start(Context activity) {
-        activity.startActivity(new Intent(activity,FourDActivity.class));
+    public static void start(Context context) {
+        context.startActivity(new Intent(context,FourDActivity.class));
     }
 
 
@@ -90,7 +90,7 @@ public class FourDActivity extends BaseActivity  {
      */
     public void incrementRatingCount() {
         LocalDataStore localDataStore = LocalDataStore.getInstance();
-        int count = LocalDataStore.getInstance().preferences.getInt("RATING_KEY", 0) + 1;
+        int count = localDataStore.preferences.getInt("RATING_KEY", 0) + 1;
         localDataStore.preferences.edit().putInt("RATING_KEY", count).apply();
     }
 
@@ -105,8 +105,7 @@ public class FourDActivity extends BaseActivity  {
             return;
         }
         boolean haveRated = LocalDataStore.getInstance().preferences.getBoolean("RATING_VALUE", false);
-        boolean rating = haveRated;
-        if (!rating && GrayStatus.rate_us_page_show_control && DeviceUtils.isSensorAvailable()) {
+        if (!haveRated && GrayStatus.rate_us_page_show_control && DeviceUtils.isSensorAvailable()) {
             int count = LocalDataStore.getInstance().preferences.getInt("RATING_KEY", 0);
             if (count == 2 || count == 5 || count == 8) {
                 showDialog(false);
@@ -144,7 +143,7 @@ public class FourDActivity extends BaseActivity  {
 
 
         MyApp.ready = true;
-        loadingDialog = new RateUsDialog(this);
+        rateUsDialog = new RateUsDialog(this);
 
         container = findViewById(R.id.banner_container);
         titleView = findViewById(R.id.toolbar_title);
@@ -276,8 +275,8 @@ public class FourDActivity extends BaseActivity  {
         // Without a usable sensor, a feedback report with device details is posted. It is skipped
         // once has_push_sensor_error is true.
         if (!DeviceUtils.isSensorAvailable()) {
-            if (!Boolean.valueOf(LocalDataStore.getInstance().preferences.getBoolean("has_push_sensor_error", false))) {
-                StringBuilder builder = EventLogger.startBuilder("country:").append(DeviceUtils.getCountry())
+            if (!LocalDataStore.getInstance().preferences.getBoolean("has_push_sensor_error", false)) {
+                StringBuilder builder = new StringBuilder("country:").append(DeviceUtils.getCountry())
                     .append(", brand:").append(Build.BRAND)
                     .append(", model:").append(Build.MODEL)
                     .append(", version:").append(Build.VERSION.RELEASE)
@@ -347,10 +346,10 @@ public class FourDActivity extends BaseActivity  {
      * starts at 0.
      */
     public void showDialog(boolean animate) {
-        if (!loadingDialog.isShowing() && loadingDialog != null) {
-            loadingDialog.show();
+        if (!rateUsDialog.isShowing() && rateUsDialog != null) {
+            rateUsDialog.show();
             if (animate) {
-                loadingDialog.updateForRating(0.0F);
+                rateUsDialog.updateForRating(0.0F);
             }
         }
     }

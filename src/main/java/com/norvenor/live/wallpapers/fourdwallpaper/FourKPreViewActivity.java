@@ -32,7 +32,6 @@ import app.callback.DownloadListener;
 import app.callback.FeedbackErrorCallback;
 import app.config.store.LocalDataStore;
 import app.config.store.analytics.AnalyticsTracker;
-import app.util.EventLogger;
 import util.DeviceUtils;
 
 import java.io.File;
@@ -122,12 +121,12 @@ public class FourKPreViewActivity extends BaseAdsActivity {
         Intent intent = getIntent();
         wallpaper = intent.getParcelableExtra("wallpaper");
         if (wallpaper != null) {
-            AnalyticsTracker.getInstance().logEvent(EventLogger.startBuilder("show_4k_detail_").append(wallpaper.getId()).toString());
+            AnalyticsTracker.getInstance().logEvent(new StringBuilder("show_4k_detail_").append(wallpaper.getId()).toString());
             // A missing extra defaults to 101, just above the 100 limit, so no thumbnail event is
             // logged.
             position = intent.getIntExtra("position", 101);
             if (position <= 100) {
-                AnalyticsTracker.getInstance().logEvent(EventLogger.startBuilder("wallpaper_4k_thumbnail_show_").append(wallpaper.getTitle()).toString());
+                AnalyticsTracker.getInstance().logEvent(new StringBuilder("wallpaper_4k_thumbnail_show_").append(wallpaper.getTitle()).toString());
             }
             loadingLayout.setVisibility(View.VISIBLE);
             // getExternalFilesDir returns null when shared storage is unavailable. In that case no
@@ -146,7 +145,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                 String previewName = TextUtils.isEmpty(previewUrl) ? null : Uri.parse(previewUrl).getLastPathSegment();
                 if (previewName != null) {
                     String extension = previewName.contains(".") ? previewName.substring(previewName.lastIndexOf(".")) : "";
-                    wallpaperPath = EventLogger.startBuilder(filePath).append(File.separator).append(wallpaperId)
+                    wallpaperPath = new StringBuilder(filePath).append(File.separator).append(wallpaperId)
                         .append(File.separator).append("wallpaper").append(extension).toString();
                 }
                 List<String> wallpaperPaths = new ArrayList<>();
@@ -229,7 +228,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                 break;
             case 2131296500:
                 if (position <= 100) {
-                    AnalyticsTracker.getInstance().logEvent(EventLogger.startBuilder("wallpaper_4k_detail_download_").append(wallpaper.getTitle()).toString());
+                    AnalyticsTracker.getInstance().logEvent(new StringBuilder("wallpaper_4k_detail_download_").append(wallpaper.getTitle()).toString());
                 }
                 if (!CollectionUtils.isEmpty(imagePaths)) {
                     try {
@@ -241,12 +240,12 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                         Toast.makeText(this, "Desktop wallpaper is set successfully", Toast.LENGTH_SHORT).show();
                         onBackPressed();
                     } catch (Throwable e) {
-                        Log.d("FourKPreViewActivity", EventLogger.startBuilder("setSystemWallpaper exception ").append(e.getMessage()).toString());
+                        Log.d("FourKPreViewActivity", new StringBuilder("setSystemWallpaper exception ").append(e.getMessage()).toString());
                         e.printStackTrace();
                         // On failure a feedback report with device details is posted. It is
                         // skipped once has_push_wallpaper_error is true.
-                        if (!Boolean.valueOf(LocalDataStore.getInstance().preferences.getBoolean("has_push_wallpaper_error", false))) {
-                            String message = EventLogger.startBuilder("country:").append(DeviceUtils.getCountry())
+                        if (!LocalDataStore.getInstance().preferences.getBoolean("has_push_wallpaper_error", false)) {
+                            String message = new StringBuilder("country:").append(DeviceUtils.getCountry())
                                 .append(", brand:").append(Build.BRAND)
                                 .append(", model:").append(Build.MODEL)
                                 .append(", version:").append(Build.VERSION.RELEASE)

@@ -14,10 +14,10 @@ import androidx.fragment.app.FragmentTransaction;
 public class FragmentMainActivity extends BaseActivity {
     public Fragment fragment;
 
-    public static void start(Fragment activity, Class<? extends Fragment> fragmentClass) {
-        Intent intent = new Intent(activity.getContext(), FragmentMainActivity.class);
+    public static void start(Fragment fragment, Class<? extends Fragment> fragmentClass) {
+        Intent intent = new Intent(fragment.getContext(), FragmentMainActivity.class);
         intent.putExtra("fragment_key", fragmentClass);
-        activity.startActivity(intent);
+        fragment.startActivity(intent);
     }
 
     public static void start(Activity activity, Class<? extends Fragment> fragmentClass) {

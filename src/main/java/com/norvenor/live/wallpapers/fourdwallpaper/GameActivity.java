@@ -36,11 +36,11 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
         fragment.startActivityForResult(starter, requestCode);
     }
 
-    public static void start(Activity fragment, int requestCode, GameListBean game, boolean myGame) {
-        Intent starter = new Intent(fragment, GameActivity.class);
+    public static void start(Activity activity, int requestCode, GameListBean game, boolean myGame) {
+        Intent starter = new Intent(activity, GameActivity.class);
         starter.putExtra("GAME_KEY", game);
         starter.putExtra("MY_GAME", myGame);
-        fragment.startActivityForResult(starter, requestCode);
+        activity.startActivityForResult(starter, requestCode);
     }
 
     public static TextView getTitleView(GameActivity activity) {
@@ -133,7 +133,6 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
 
 
     public void refreshAd(boolean isPaid) {
-        NativeNoControllView adView = adView2;
     }
 
     @Override

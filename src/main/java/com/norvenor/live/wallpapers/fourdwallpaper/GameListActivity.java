@@ -43,7 +43,7 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     public GameAdapter adapter;
-    public GameBean game;
+    public GameBean category;
     public List<GameListBean> games;
     public LinearLayout loadingLayout;
     public LinearLayout offlineLayout;
@@ -100,26 +100,26 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
         retryButton.setOnClickListener(this);
 
         // Missing extras fall back to isGame false and position 0.
-        game = getIntent().getParcelableExtra(EXTRA_GAME);
-        boolean game_isgame = getIntent().getBooleanExtra(GAME_ISGAME,false);
-        int game_position = getIntent().getIntExtra(GAME_POSITION,0);
+        category = getIntent().getParcelableExtra(EXTRA_GAME);
+        boolean openGame = getIntent().getBooleanExtra(GAME_ISGAME,false);
+        int gamePosition = getIntent().getIntExtra(GAME_POSITION,0);
         boolean is_vip_user = getIntent().getBooleanExtra(IS_VIP_USER,false);
         // Without a game extra, the layout stays as inflated and no request is made.
-        if (game != null) {
-            titleView.setText(game.getCate_name());
-            cateId = game.getCate_id();
-            games = game.getItems();
+        if (category != null) {
+            titleView.setText(category.getCate_name());
+            cateId = category.getCate_id();
+            games = category.getItems();
 
             // Games are equal when their ids are, so this asks whether the category holds one of
             // the reserved own-game ids.
-            boolean no_ad = games.contains(new GameListBean(null, null, null, -100))
+            boolean myGame = games.contains(new GameListBean(null, null, null, -100))
                     || games.contains(new GameListBean(null, null, null, -101))
                     || games.contains(new GameListBean(null, null, null, -102));
 
             // The item at position is opened straight away on top of this screen. Position must
             // index into the category items, so an empty list here throws.
-            if (game_isgame){
-                GameActivity.start(this,8,games.get(game_position),no_ad);
+            if (openGame){
+                GameActivity.start(this,8,games.get(gamePosition),myGame);
             }
 
             // The adapter, grid and first request are only set up when the category has items.

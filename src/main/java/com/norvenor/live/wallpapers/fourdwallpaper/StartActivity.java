@@ -83,28 +83,28 @@ public class StartActivity extends BaseActivity {
                         Object value = al_applink_data.get(key);
                         if (value instanceof Bundle) {
                             Bundle bundleValue = (Bundle) value;
-                            for (String bKey : bundleValue.keySet()) {
-                                String ivalue = MeasurementEvent.objectToJSONString(bundleValue.get(bKey));
+                            for (String innerKey : bundleValue.keySet()) {
+                                String innerValue = MeasurementEvent.objectToJSONString(bundleValue.get(innerKey));
                                 if (key.equals("referer_app_link")) {
-                                    if (bKey.equalsIgnoreCase("url")) {
-                                        applinkArgs.putString("refererURL", ivalue);
-                                    } else if (bKey.equalsIgnoreCase("app_name")) {
-                                        applinkArgs.putString("refererAppName", ivalue);
-                                    } else if (bKey.equalsIgnoreCase("package")) {
-                                        applinkArgs.putString("sourceApplication", ivalue);
+                                    if (innerKey.equalsIgnoreCase("url")) {
+                                        applinkArgs.putString("refererURL", innerValue);
+                                    } else if (innerKey.equalsIgnoreCase("app_name")) {
+                                        applinkArgs.putString("refererAppName", innerValue);
+                                    } else if (innerKey.equalsIgnoreCase("package")) {
+                                        applinkArgs.putString("sourceApplication", innerValue);
                                     } else {
-                                        applinkArgs.putString(key + "/" + bKey, ivalue);
+                                        applinkArgs.putString(key + "/" + innerKey, innerValue);
                                     }
                                 } else {
-                                    applinkArgs.putString(key + "/" + bKey, ivalue);
+                                    applinkArgs.putString(key + "/" + innerKey, innerValue);
                                 }
                             }
                         } else {
                             String stringValue = MeasurementEvent.objectToJSONString(value);
                             if (key.equals("target_url")) {
-                                final Uri targetUrl2 = Uri.parse(stringValue);
-                                applinkArgs.putString("targetURL", targetUrl2.toString());
-                                applinkArgs.putString("targetURLHost", targetUrl2.getHost());
+                                final Uri targetUri = Uri.parse(stringValue);
+                                applinkArgs.putString("targetURL", targetUri.toString());
+                                applinkArgs.putString("targetURLHost", targetUri.getHost());
                             } else {
                                 applinkArgs.putString(key, stringValue);
                             }
@@ -152,8 +152,8 @@ public class StartActivity extends BaseActivity {
             Log.d("deep_link", "link: null");
         }
 
-        TextView author = findViewById(R.id.app_version);
-        author.setText(getResources().getText(R.string.splash_author) + " V " + DeviceUtils.getVersionName(this));
+        TextView versionView = findViewById(R.id.app_version);
+        versionView.setText(getResources().getText(R.string.splash_author) + " V " + DeviceUtils.getVersionName(this));
 
         // The delay is 3000 ms when ads are enabled, 2000 ms otherwise. If an ad is shown, this
         // block neither starts FourDActivity nor finishes. The exit animation is used only when

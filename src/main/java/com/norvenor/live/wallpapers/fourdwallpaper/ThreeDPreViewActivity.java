@@ -132,8 +132,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
 
     public final void checkPermissionsAndDownload() {
         File directory = getExternalFilesDir("wallpaper_3d");
-        boolean isExternalNotAvailable = (directory == null);
-        if (!isExternalNotAvailable) {
+        if (directory != null) {
             startDownloads();
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED

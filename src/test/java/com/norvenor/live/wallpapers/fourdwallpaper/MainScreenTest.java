@@ -112,15 +112,15 @@ public class MainScreenTest {
         for (int count = 1; count <= 9; count++) {
             main.incrementRatingCount();
             main.onActivityResult(8, count == 3 ? -1 : 101, null);
-            if (main.loadingDialog.isShowing()) {
+            if (main.rateUsDialog.isShowing()) {
                 shown.add(count);
-                main.loadingDialog.dismiss();
+                main.rateUsDialog.dismiss();
             }
         }
         assertEquals(Arrays.asList(2, 5, 8), shown);
         LocalDataStore.getInstance().preferences.edit().putInt("RATING_KEY", 5).putBoolean("RATING_VALUE", true).apply();
         main.onActivityResult(8, 101, null);
-        assertFalse(main.loadingDialog.isShowing());
+        assertFalse(main.rateUsDialog.isShowing());
     }
 
     @Test
@@ -162,7 +162,7 @@ public class MainScreenTest {
         SettingsFragment settings = openSettings();
         FourDActivity main = (FourDActivity) settings.getActivity();
         settings.rateUsLayout.performClick();
-        RateUsDialog dialog = main.loadingDialog;
+        RateUsDialog dialog = main.rateUsDialog;
         assertTrue(dialog.isShowing());
         settle();
         rate(dialog, 5);
@@ -194,7 +194,7 @@ public class MainScreenTest {
         List<Boolean> shown = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             settle();
-            if (!preview.adManager.isReady()) preview.adManager.load();
+            if (!preview.interstitialAd.isReady()) preview.interstitialAd.load();
             settle();
             preview.adDismissed = false;
             preview.onBackPressed();
