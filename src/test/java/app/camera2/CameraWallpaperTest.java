@@ -33,7 +33,7 @@ import app.config.store.GrayStatusLoader;
 import app.config.store.LocalDataStore;
 import app.prefs.ListPrefs;
 
-/** J8: camera (transparent / mirror) wallpapers. */
+/** Camera (transparent / mirror) wallpapers. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraWallpaperTest {
     private Application app;

@@ -34,7 +34,7 @@ import app.adapter.GameAdapter;
 import app.config.store.*;
 import okhttp3.OkHttpClient;
 
-/** J7: the games tab, a category's screen and the game page. */
+/** The games tab, a category's screen and the game page. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
     private Application app;

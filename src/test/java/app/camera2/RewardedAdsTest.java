@@ -36,7 +36,7 @@ import app.ads.dialog.IncentiveDialog;
 import app.config.store.GrayStatusLoader;
 import app.config.store.LocalDataStore;
 
-/** J11: rewarded unlock of a locked wallpaper, and interstitials on pages and preview screens. */
+/** Rewarded unlock of a locked wallpaper, and interstitials on pages and preview screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardedAdsTest {
     private Application app;

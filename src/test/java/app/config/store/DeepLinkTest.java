@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J15: deep links give the refer id that the 4K recommend requests carry. */
+/** Deep links give the refer id that the 4K recommend requests carry. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

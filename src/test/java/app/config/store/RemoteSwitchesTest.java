@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
-/** J3: remote switches, app config and test groups. */
+/** Remote switches, app config and test groups. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSwitchesTest {
 

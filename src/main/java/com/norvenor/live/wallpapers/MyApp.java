@@ -20,10 +20,6 @@ public class MyApp extends MultiDexApplication {
     public static MyApp instance;
     public static boolean ready;
 
-    static {
-        MyApp.class.getSimpleName();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -59,7 +59,7 @@ import app.config.store.FourKWallpaperListToken;
 import app.config.store.LocalDataStore;
 import app.config.store.PresetGameStore;
 
-/** J5 4K tab and preview, J12 hot-banner dialog, J13 recommend list, and the 4K list callback. */
+/** The 4K tab and preview, the hot-banner dialog, the recommend list, and the 4K list callback. */
 @RunWith(RobolectricTestRunner.class)
 public class FourKTest {
 

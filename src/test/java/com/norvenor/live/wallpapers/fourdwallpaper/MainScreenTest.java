@@ -40,7 +40,7 @@ import app.camera2.SettingsFragment;
 import app.config.store.DeepLinkManager;
 import app.config.store.LocalDataStore;
 
-/** J1 splash, J2 main screen, J9 settings, J10 rate-us, and the rules they rest on. */
+/** The splash, main screen, settings and rate-us, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final int[] TABS = {R.string.tab_3d, R.drawable.tab_3d, R.string.tab_4k, R.drawable.tab_4k, R.string.tab_game,
