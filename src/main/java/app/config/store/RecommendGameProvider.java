@@ -44,8 +44,7 @@ public class RecommendGameProvider {
         if (configItem == null || TextUtils.isEmpty(configItem.getRecommend_game_1_icon()) || TextUtils.isEmpty(config.getRecommend_game_1_link()) || (TextUtils.isEmpty(config.getRecommend_game_1_title()))) {
             return null;
         }
-        GameListBean game = new GameListBean(config.getRecommend_game_1_link(), config.getRecommend_game_1_icon(), config.getRecommend_game_1_title(), -100);
-        return game;
+        return new GameListBean(config.getRecommend_game_1_link(), config.getRecommend_game_1_icon(), config.getRecommend_game_1_title(), -100);
     }
 
     public GameListBean getRecommendGame2() {

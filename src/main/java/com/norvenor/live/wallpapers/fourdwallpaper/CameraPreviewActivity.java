@@ -117,8 +117,8 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
                 break;
             case R.id.camera_preview_set:
                 // With ads on and the item not yet unlocked, the reward dialog is shown and the
-                // event logged; otherwise the wallpaper is set at once. Facing values other than 0
-                // and 1 do nothing.
+                // event logged; otherwise the wallpaper is set at once. Facing values other than back
+                // and front do nothing.
                 if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     if (GrayStatus.ad_on && !LocalDataStore.getInstance().preferences.getBoolean("wallpaper_unlock_transparent", false)) {
                         unlockHelper.showForItem(getString(2131689603), "item_transparent");
